@@ -1,0 +1,8 @@
+package com.leon.core.listener;
+
+public interface OnDateListener {
+    /**
+     * Callback that receives a date as a String.
+     */
+    void onDate(String date);
+}

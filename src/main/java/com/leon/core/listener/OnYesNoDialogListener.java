@@ -1,0 +1,10 @@
+package com.leon.core.listener;
+
+public interface OnYesNoDialogListener {
+    /**
+     * YesNoDialog calls only onConfirm; cancel there just dismisses.
+     */
+    void onCancel();
+
+    void onConfirm();
+}

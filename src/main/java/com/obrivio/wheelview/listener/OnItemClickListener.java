@@ -1,0 +1,6 @@
+package com.obrivio.wheelview.listener;
+
+public interface OnItemClickListener<T> {
+    void onItemClick(T item, int position);
+
+}

@@ -1,0 +1,5 @@
+package com.obrivio.wheelview.listener;
+
+public interface OnSelectChangedListener {
+    void onSelectChanged(int pos);
+}
