@@ -7,6 +7,8 @@ RES=(); PKGS=(com.base com.widget)
 for f in $A/*.aar; do
   d=$X/$(basename $f .aar); mkdir -p $d; unzip -qo $f -d $d
   [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes
+  # the support library only lends classes to smart refresh; its resources would clash with androidx
+  grep -q 'package="android.support' $d/AndroidManifest.xml && continue
   # aapt 1 reads ids only as <item type="id">
   [ -d $d/res ] && find $d/res -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +
   if [ -d $d/res ] && [ -n "$(ls -A $d/res)" ]; then RES+=(-S $d/res); PKGS+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)); fi

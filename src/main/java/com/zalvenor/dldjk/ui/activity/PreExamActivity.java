@@ -112,6 +112,7 @@ public class PreExamActivity extends BaseActivity {
     public void startBtnClick() {
         Intent it = new Intent(PreExamActivity.this, DriveExamsActivity.class);
         it.putExtra("driveType", 3);
+        it.putExtra("examinationType", "k1");
         startActivity(it);
     }
 

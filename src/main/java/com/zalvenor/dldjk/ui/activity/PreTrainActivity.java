@@ -66,6 +66,7 @@ public class PreTrainActivity extends BaseActivity {
     public void startBtnClick() {
         Intent it = new Intent(PreTrainActivity.this, DriveExamsActivity.class);
         it.putExtra("driveType", 1);
+        it.putExtra("examinationType", "k1");
         startActivity(it);
     }
 

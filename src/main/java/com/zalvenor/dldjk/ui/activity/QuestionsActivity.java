@@ -239,7 +239,7 @@ public class QuestionsActivity extends MActivity {
     private void loadYiCuoTiJiUrl() {
         new Thread(() -> {
             try {
-                URL url = new URL("https://cdn.example/20260203/48fa5187b45e475693789294b06b46ab.pdf");
+                URL url = new URL(HttpUtils.getInstance().getHost() + "20260203/48fa5187b45e475693789294b06b46ab.pdf");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(3 * 1000);
                 InputStream inputStream = conn.getInputStream();

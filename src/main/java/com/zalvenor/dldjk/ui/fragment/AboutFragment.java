@@ -124,7 +124,10 @@ public class AboutFragment extends BaseFragment {
         if (ad_layout != null && ad_layout.getVisibility() != View.GONE) {
             ad_layout.setVisibility(View.GONE);
         }
-        updateTopCardVisibility();
+        // The main screen may call this before the tab's views exist; onResume calls it again.
+        if (hpqgg_layout != null) {
+            updateTopCardVisibility();
+        }
     }
 
     @Override

@@ -38,6 +38,7 @@ public class CollectionFragment extends BaseFragment {
         recycler_view.setAdapter(adapter);
 
         list = DBUtils.getInstance().collectList("k1");
+        adapter.setList(list);
     }
 
 }

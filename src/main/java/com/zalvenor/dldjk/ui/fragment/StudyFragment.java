@@ -333,7 +333,7 @@ public class StudyFragment extends BaseFragment {
 
         // The result is posted as an event rather than written to views, so this method holds no
         // view references.
-        RequestParams params = new RequestParams("https://apis.juhe.cn/fapigw/chejian/query");
+        RequestParams params = new RequestParams(com.leon.core.utils.HttpUtils.getInstance().getHost() + "fapigw/chejian/query");
         params.addParameter("key", "YOUR_JUHE_API_KEY");
         params.addParameter("type", type);
         params.addParameter("reg_date", reg_date);

@@ -1,0 +1,7 @@
+package com.leon.core.shield;
+
+/**
+ * 盾检测触发：各页面关闭广告
+ */
+public class ShieldCloseAdEvent {
+}

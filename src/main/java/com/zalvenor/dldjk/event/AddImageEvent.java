@@ -1,0 +1,7 @@
+package com.zalvenor.dldjk.event;
+
+/**
+ * The add cell of the feedback picture grid was tapped: pick a picture.
+ */
+public class AddImageEvent {
+}

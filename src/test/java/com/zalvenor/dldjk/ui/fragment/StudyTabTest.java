@@ -1,0 +1,245 @@
+package com.zalvenor.dldjk.ui.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.providers.calendar.CalendarProviderStandIn;
+import com.obrivio.wheelview.WheelView;
+import com.zalvenor.dldjk.R;
+import com.zalvenor.dldjk.TestBackend;
+import com.zalvenor.dldjk.ui.activity.MainActivity;
+import com.zalvenor.dldjk.ui.activity.RemindSettingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backendstub.BackendServer;
+import backendstub.Inspection;
+import cn.jzvd.JZMediaInterface;
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
+
+/** Issue 8: the study videos, the inspection-date query and the calendar reminder. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyTabTest {
+
+    private BackendServer server;
+    private Application app;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        TestBackend.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        idle();
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    private <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    private StudyFragment studyTab() {
+        MainActivity main = launch(MainActivity.class, null);
+        ViewGroup menu = main.findViewById(R.id.bottom_menu_view);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (menu.getChildAt(i) instanceof TextView && "学习".equals(((TextView) menu.getChildAt(i)).getText().toString())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof StudyFragment) {
+                return (StudyFragment) fragment;
+            }
+        }
+        throw new AssertionError("no study tab");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Stands in for the media engine: plays until paused. */
+    static class PlayingMedia extends JZMediaInterface {
+        boolean playing = true;
+
+        PlayingMedia(Jzvd jzvd) {
+            super(jzvd);
+        }
+
+        @Override public void start() { playing = true; }
+        @Override public void prepare() { }
+        @Override public void pause() { playing = false; }
+        @Override public boolean isPlaying() { return playing; }
+        @Override public void seekTo(long time) { }
+        @Override public void release() { }
+        @Override public long getCurrentPosition() { return 0; }
+        @Override public long getDuration() { return 1000; }
+        @Override public void setVolume(float left, float right) { }
+        @Override public void setSpeed(float speed) { }
+        @Override public void setSurface(android.view.Surface surface) { }
+        @Override public void onSurfaceTextureAvailable(android.graphics.SurfaceTexture s, int w, int h) { }
+        @Override public void onSurfaceTextureSizeChanged(android.graphics.SurfaceTexture s, int w, int h) { }
+        @Override public boolean onSurfaceTextureDestroyed(android.graphics.SurfaceTexture s) { return true; }
+        @Override public void onSurfaceTextureUpdated(android.graphics.SurfaceTexture s) { }
+    }
+
+    @Test
+    public void videoPageIsSetUpOnTheCopiedAssetAndAPageChangePausesIt() throws Exception {
+        StudyFragment study = studyTab();
+        VideoFragment first = null;
+        for (Fragment fragment : study.getChildFragmentManager().getFragments()) {
+            if ("study_video_0.mp4".equals(fragment.getArguments().getString("video_name"))) {
+                first = (VideoFragment) fragment;
+            }
+        }
+        JzvdStd player = first.getView().findViewById(R.id.jz_video);
+        File copy = new File(app.getCacheDir(), "study_video_0.mp4");
+        assertEquals(copy.getAbsolutePath(), player.jzDataSource.getCurrentUrl().toString());
+        try (InputStream asset = app.getAssets().open("study_video_0.mp4")) {
+            assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(copy.toPath()));
+        }
+
+        PlayingMedia media = new PlayingMedia(player);
+        player.mediaInterface = media;
+        ((ViewPager) study.getView().findViewById(R.id.view_pager)).setCurrentItem(1);
+        idle();
+        assertEquals(false, media.playing);
+    }
+
+    @Test
+    public void queryShowsTheComputedDateAndTheReminderOpensWithIt() throws Exception {
+        View root = studyTab().getView();
+        root.findViewById(R.id.calculate_btn).performClick();
+        assertEquals("请选择登记日期", ShadowToast.getTextOfLatestToast());
+
+        root.findViewById(R.id.car_type_layout).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.type_2_tv).performClick();
+        assertEquals("摩托车", text(root, R.id.car_type_tv));
+        root.findViewById(R.id.date_layout).performClick();
+        idle();
+        Dialog dateDialog = ShadowDialog.getLatestDialog();
+        ((WheelView) dateDialog.findViewById(R.id.year_wv)).setSelection(2018 - 1990);
+        dateDialog.findViewById(R.id.confirm_btn).performClick();
+        String date = String.format("2018-%02d-01", Calendar.getInstance().get(Calendar.MONTH) + 1);
+        assertEquals(date, text(root, R.id.date_tv));
+        root.findViewById(R.id.yes_layout).performClick();
+
+        root.findViewById(R.id.calculate_btn).performClick();
+        await(() -> root.findViewById(R.id.result_layout).getVisibility() == View.VISIBLE);
+        BackendServer.Call call = server.calls("fapigw/chejian/query").get(0);
+        assertEquals("4", call.params.get("type"));
+        assertEquals(date, call.params.get("reg_date"));
+        assertEquals("1", call.params.get("iis_sg"));
+        String expected = Inspection.query("4", date, "1", LocalDate.now()).getAsJsonObject("result").get("date").getAsString();
+        assertEquals(expected, text(root, R.id.inspect_date_tv));
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        root.findViewById(R.id.calendar_remind_btn).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(RemindSettingActivity.class.getName(), intent.getComponent().getClassName());
+        RemindSettingActivity remind = launch(RemindSettingActivity.class, intent);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("yyyy年MM月dd日").parse(expected)),
+                text(remind.getWindow().getDecorView(), R.id.date_tv));
+    }
+
+    @Test
+    public void reminderWithDateAndTimeStoresAnEventWithItsReminder() throws Exception {
+        Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Intent intent = new Intent(app, RemindSettingActivity.class).putExtra("inspect_date", "2027年05月01日");
+        RemindSettingActivity remind = launch(RemindSettingActivity.class, intent);
+        View root = remind.getWindow().getDecorView();
+        assertEquals("2027-05-01", text(root, R.id.date_tv));
+        root.findViewById(R.id.ok_iv).performClick();
+        assertEquals("请设置提醒时间", ShadowToast.getTextOfLatestToast());
+
+        root.findViewById(R.id.time_layout).performClick();
+        idle();
+        Dialog timeDialog = ShadowDialog.getLatestDialog();
+        ((WheelView) timeDialog.findViewById(R.id.hour_wv)).setSelection(9);
+        ((WheelView) timeDialog.findViewById(R.id.minute_wv)).setSelection(30);
+        ((WheelView) timeDialog.findViewById(R.id.second_wv)).setSelection(0);
+        timeDialog.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("09时30分00秒", text(root, R.id.time_tv));
+        ((EditText) root.findViewById(R.id.description_et)).setText("带上行驶证");
+        root.findViewById(R.id.ok_iv).performClick();
+        assertEquals("提醒日设置成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(remind.isFinishing());
+
+        long start = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2027-05-01 09:30").getTime();
+        try (Cursor event = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                new String[]{"_id", "title", "description", "dtstart"}, null, null, null);
+             Cursor reminder = app.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI,
+                     new String[]{"event_id", "minutes"}, null, null, null)) {
+            assertTrue(event.moveToFirst());
+            assertEquals("车检检查提醒", event.getString(1));
+            assertEquals("带上行驶证", event.getString(2));
+            assertEquals(start, event.getLong(3));
+            assertTrue(reminder.moveToFirst());
+            assertEquals(event.getLong(0), reminder.getLong(0));
+            assertEquals(10, reminder.getInt(1));
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.bytedance.applog;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the attribution SDK's id and config observer (com.bytedance.applog.IDataObserver).
+ */
+public interface IDataObserver {
+
+    void onIdLoaded(String did, String iid, String ssid);
+
+    void onRemoteIdGet(boolean changed, String oldDid, String newDid, String oldIid, String newIid,
+                       String oldSsid, String newSsid);
+
+    void onRemoteConfigGet(boolean changed, JSONObject config);
+
+    void onRemoteAbConfigGet(boolean changed, JSONObject abConfig);
+
+    void onAbVidsChange(String vids, String extVids);
+}

@@ -1,0 +1,104 @@
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
+
+/**
+ * Stand-in for the ad SDK's reward video ad (com.bytedance.sdk.openadsdk.TTRewardVideoAd): shown, the
+ * placeholder covers the activity and "plays" for PLAY_MILLIS; played to its end the reward is verified
+ * (onRewardArrived true), closed earlier it is not. Its close control ends it.
+ */
+public class TTRewardVideoAd {
+
+    public static final long PLAY_MILLIS = 5000;
+
+    private final MediationBaseManager mediationManager;
+    private RewardAdInteractionListener listener;
+    private FrameLayout overlay;
+    private TextView countdown;
+    private long left;
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            left -= 1000;
+            if (left > 0) {
+                countdown.setText(left / 1000 + "秒后可获得奖励");
+                PlaceholderAd.postDelayed(this, 1000);
+            } else {
+                countdown.setText("已获得奖励");
+                if (listener != null) {
+                    listener.onRewardArrived(true, 0, new Bundle());
+                }
+            }
+        }
+    };
+
+    public interface RewardAdInteractionListener {
+        void onAdShow();
+
+        void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo);
+
+        void onAdClose();
+    }
+
+    TTRewardVideoAd(String codeId) {
+        mediationManager = new MediationBaseManager(codeId) {
+            @Override
+            public void destroy() {
+                super.destroy();
+                PlaceholderAd.cancel(tick);
+                PlaceholderAd.remove(overlay);
+                overlay = null;
+            }
+        };
+    }
+
+    public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void showRewardVideoAd(Activity activity) {
+        if (!mediationManager.isReady()) {
+            return;
+        }
+        FrameLayout view = PlaceholderAd.build(activity, PlaceholderAd.COLOR_REWARD, v -> close());
+        countdown = new TextView(activity);
+        countdown.setTextColor(Color.WHITE);
+        left = PLAY_MILLIS;
+        countdown.setText(left / 1000 + "秒后可获得奖励");
+        view.addView(countdown, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
+        if (!PlaceholderAd.cover(activity, view)) {
+            return;
+        }
+        overlay = view;
+        mediationManager.markShown();
+        if (listener != null) {
+            listener.onAdShow();
+        }
+        PlaceholderAd.postDelayed(tick, 1000);
+    }
+
+    private void close() {
+        if (overlay == null) {
+            return;
+        }
+        PlaceholderAd.cancel(tick);
+        PlaceholderAd.remove(overlay);
+        overlay = null;
+        if (listener != null) {
+            listener.onAdClose();
+        }
+    }
+
+    public MediationBaseManager getMediationManager() {
+        return mediationManager;
+    }
+}
