@@ -12,13 +12,13 @@ import java.util.List;
 
 /**
  * ViewPager 的 Fragment 适配器。只有当前页进入 resumed 状态；
- * 懒加载模式下只创建当前页和相邻页，否则所有页面一次创建好。
+ * 默认所有页面一次创建好，懒加载模式下只创建当前页和 ViewPager 预加载范围内的页面。
  */
 public class FragmentPagerAdapter<F extends Fragment> extends androidx.fragment.app.FragmentPagerAdapter {
 
     private final List<F> mFragmentSet = new ArrayList<>();
 
-    private boolean mLazyMode = true;
+    private boolean mLazyMode;
 
     public FragmentPagerAdapter(Fragment fragment) {
         this(fragment.getChildFragmentManager());
@@ -57,7 +57,7 @@ public class FragmentPagerAdapter<F extends Fragment> extends androidx.fragment.
     }
 
     /**
-     * 懒加载模式：true 时只创建当前页和相邻的页面
+     * 懒加载模式：true 时只创建当前页和预加载范围内的页面
      */
     public void setLazyMode(boolean lazy) {
         mLazyMode = lazy;

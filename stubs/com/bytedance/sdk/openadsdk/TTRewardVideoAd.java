@@ -3,6 +3,7 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -23,19 +24,24 @@ public class TTRewardVideoAd {
     private RewardAdInteractionListener listener;
     private FrameLayout overlay;
     private TextView countdown;
-    private long left;
+    private long endAt;
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            left -= 1000;
+            long left = endAt - SystemClock.uptimeMillis();
             if (left > 0) {
-                countdown.setText(left / 1000 + "秒后可获得奖励");
-                PlaceholderAd.postDelayed(this, 1000);
-            } else {
-                countdown.setText("已获得奖励");
-                if (listener != null) {
-                    listener.onRewardArrived(true, 0, new Bundle());
-                }
+                countdown.setText((left + 999) / 1000 + "秒后可获得奖励");
+                PlaceholderAd.postDelayed(this, Math.min(1000, left));
+            }
+        }
+    };
+    private final Runnable played = new Runnable() {
+        @Override
+        public void run() {
+            PlaceholderAd.cancel(tick);
+            countdown.setText("已获得奖励");
+            if (listener != null) {
+                listener.onRewardArrived(true, 0, new Bundle());
             }
         }
     };
@@ -54,6 +60,7 @@ public class TTRewardVideoAd {
             public void destroy() {
                 super.destroy();
                 PlaceholderAd.cancel(tick);
+                PlaceholderAd.cancel(played);
                 PlaceholderAd.remove(overlay);
                 overlay = null;
             }
@@ -71,8 +78,7 @@ public class TTRewardVideoAd {
         FrameLayout view = PlaceholderAd.build(activity, PlaceholderAd.COLOR_REWARD, v -> close());
         countdown = new TextView(activity);
         countdown.setTextColor(Color.WHITE);
-        left = PLAY_MILLIS;
-        countdown.setText(left / 1000 + "秒后可获得奖励");
+        countdown.setText(PLAY_MILLIS / 1000 + "秒后可获得奖励");
         view.addView(countdown, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
         if (!PlaceholderAd.cover(activity, view)) {
@@ -83,7 +89,9 @@ public class TTRewardVideoAd {
         if (listener != null) {
             listener.onAdShow();
         }
+        endAt = SystemClock.uptimeMillis() + PLAY_MILLIS;
         PlaceholderAd.postDelayed(tick, 1000);
+        PlaceholderAd.postDelayed(played, PLAY_MILLIS);
     }
 
     private void close() {
@@ -91,6 +99,7 @@ public class TTRewardVideoAd {
             return;
         }
         PlaceholderAd.cancel(tick);
+        PlaceholderAd.cancel(played);
         PlaceholderAd.remove(overlay);
         overlay = null;
         if (listener != null) {

@@ -345,7 +345,8 @@ public class HttpUtils {
     }
 
     /**
-     * Copies the named values of an answer into SPUtils: pairs of answer key and SPUtils key.
+     * Copies the named values of an answer into SPUtils: pairs of answer key and SPUtils key. Ids
+     * are kept as text even when the answer gives a number.
      */
     private void store(SPUtils sp, JsonObject data, String... pairs) {
         for (int i = 0; i < pairs.length; i += 2) {
@@ -355,7 +356,7 @@ public class HttpUtils {
             }
             if (value.getAsJsonPrimitive().isBoolean()) {
                 sp.put(pairs[i + 1], value.getAsBoolean());
-            } else if (value.getAsJsonPrimitive().isNumber()) {
+            } else if (value.getAsJsonPrimitive().isNumber() && !pairs[i + 1].endsWith("Id")) {
                 sp.put(pairs[i + 1], value.getAsInt());
             } else {
                 sp.put(pairs[i + 1], value.getAsString());

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.leon.core.event.MarketCommentEvent;
 import com.leon.core.shield.ShieldUtils;
@@ -70,7 +70,7 @@ public class MarketCommentUtils {
     /**
      * Every getMarketCommentLooperSecond() seconds while the activity lives, offers the comment
      * (MarketCommentEvent) when the main screen's comment scene is on, the user has not commented,
-     * no offer is showing, the shield has not closed ads and the app is in the foreground.
+     * no offer is showing, the shield has not closed ads and the activity is the one on screen.
      */
     public void marketCommentLooperTask(Activity activity) {
         if (looperTask != null) {
@@ -93,8 +93,9 @@ public class MarketCommentUtils {
                 if (sp.getMarketCommented()) {
                     return;
                 }
-                boolean foreground = ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
-                if (sp.getAdSceneFloatStatus() == 1 && !sp.getMarketCommentShowing() && foreground
+                boolean onTop = !(current instanceof LifecycleOwner)
+                        || ((LifecycleOwner) current).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
+                if (sp.getAdSceneFloatStatus() == 1 && !sp.getMarketCommentShowing() && onTop
                         && !ShieldUtils.getInstance().getShieldCloseAd()) {
                     Log.d(TAG, "market comment looper");
                     EventBus.getDefault().post(new MarketCommentEvent());

@@ -1,5 +1,7 @@
 package com.zalvenor.dldjk.entity;
 
+import android.text.TextUtils;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -153,10 +155,17 @@ public class SubjectEntity {
     }
 
     /**
-     * The option states as they are now, for the database.
+     * The option states as they are now, for the database. Once there is a reply every option
+     * counts as answered, so a reopened question shows which options were right.
      */
     public String getOptionJson() {
-        return optionEntity == null ? optionJson : new Gson().toJson(optionEntity);
+        if (optionEntity == null) return optionJson;
+        if (!TextUtils.isEmpty(reply)) {
+            for (OptionEntity option : optionEntity) {
+                option.setReplyed(true);
+            }
+        }
+        return new Gson().toJson(optionEntity);
     }
 
     public void setOptionJson(String optionJson) {

@@ -1,21 +1,15 @@
 package com.zalvenor.dldjk.helper;
 
-import android.text.TextUtils;
-
 import com.base.https.config.IRequestServer;
-import com.zalvenor.dldjk.BuildConfig;
+import com.leon.core.utils.HttpUtils;
 
 /**
- * 服务器配置：系统属性 dldjk.host 指定时用它，否则用 BuildConfig.HOST_URL（以 "/" 结尾）
+ * 服务器配置：与 HttpUtils 同一个主机（系统属性 dldjk.host，否则 BuildConfig.HOST_URL）
  */
 public class RequestServer implements IRequestServer {
 
     @Override
     public String getHost() {
-        String host = System.getProperty("dldjk.host");
-        if (TextUtils.isEmpty(host)) {
-            host = BuildConfig.HOST_URL;
-        }
-        return host.endsWith("/") ? host : host + "/";
+        return HttpUtils.getInstance().getHost();
     }
 }

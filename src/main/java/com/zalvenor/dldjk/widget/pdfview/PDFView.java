@@ -257,9 +257,11 @@ public class PDFView extends FrameLayout {
      */
     private Bitmap renderPage(int index, int width, int height, float scale, boolean antialiasing) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
+        // The renderer fills the page with the paint's colour before drawing on it.
+        paint.setColor(Color.WHITE);
+        paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(antialiasing);
         paint.setFilterBitmap(antialiasing);
         renderer.renderPageToGraphics(index, paint, canvas, scale, scale);

@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -111,7 +112,8 @@ final class DriveTestSupport {
         View sure = page(activity, pos).findViewById(R.id.tv_sure);
         if (sure.getVisibility() == View.VISIBLE) {
             sure.performClick();
-            idle();
         }
+        // The screen moves on to the next question 300 ms after an answer.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 }

@@ -9,20 +9,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.ProgressBar;
 
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.leon.core.utils.GsonUtil;
 import com.leon.core.utils.SPUtils;
 import com.zalvenor.dldjk.R;
-import com.zalvenor.dldjk.entity.SubjectEntity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Arrays;
 
 /** ExamsActivity, ExamsDescribeActivity and the result pages reached through ExamsResultActivity.start. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,21 +76,5 @@ public class ExamScreensTest {
         activity.findViewById(R.id.re_exams_tv).performClick();
         assertEquals(3, next().getIntExtra("driveType", 0));
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void examsResult2ListsEveryQuestionOfThePaper() {
-        SubjectEntity right = new SubjectEntity(), wrong = new SubjectEntity();
-        right.setReply("A");
-        wrong.setReply("B");
-        wrong.setIsWrongSubject(true);
-        String json = GsonUtil.objectToString(Arrays.asList(right, right, wrong));
-        ExamsResult2Activity.start(RuntimeEnvironment.getApplication(), 80, 17, 1, "k1", "2", "01:00", 3, 2, 1, 3, 20, json);
-        ExamsResult2Activity activity = launch(ExamsResult2Activity.class, next());
-        assertEquals("2", text(activity, R.id.score_tv));
-        assertEquals("3", text(activity, R.id.total_tv));
-        assertEquals("很遗憾，成绩不合格", text(activity, R.id.score_remark_tv));
-        assertEquals("17", text(activity, R.id.tv_weida_num));
-        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 }

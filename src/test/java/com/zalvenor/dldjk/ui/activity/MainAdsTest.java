@@ -94,8 +94,9 @@ public class MainAdsTest {
         HttpUtils.getInstance().sceneConfig(app);
         HttpUtils.getInstance().scenePraise(app);
         HttpUtils.getInstance().adConfig(app);
+        // The values of an answer are written one by one: wait for the last of each.
         await(() -> sp.getFeature("screenRecord") && sp.getAdSceneFloatStatus() == 1
-                && !sp.getMarketCommentPraise().isEmpty() && !sp.getHomeFlashAdId().isEmpty());
+                && sp.getMarketCommentLooperSecond() > 0 && !sp.getJiLiFixedFreeTimeId().isEmpty());
         sp.setWelcomePageFinish(true);
     }
 

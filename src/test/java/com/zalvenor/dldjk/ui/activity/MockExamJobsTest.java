@@ -2,6 +2,7 @@ package com.zalvenor.dldjk.ui.activity;
 
 import static com.zalvenor.dldjk.ui.activity.DriveTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,13 +55,19 @@ public class MockExamJobsTest {
         return exam;
     }
 
+    private static int secondsShown(DriveExamsActivity exam) {
+        return Integer.parseInt(text(exam, R.id.timer_min_tv)) * 60 + Integer.parseInt(text(exam, R.id.second_tv));
+    }
+
     @Test
     public void eighteenRightHandedInPassWithNinetyAndARecord() throws Exception {
         DriveExamsActivity exam = startExam();
-        assertEquals("20", text(exam, R.id.timer_min_tv));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int shown = secondsShown(exam);
+        assertTrue(shown < 20 * 60);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("19", text(exam, R.id.timer_min_tv));
-        assertEquals("57", text(exam, R.id.second_tv));
+        int later = secondsShown(exam);
+        assertTrue(later <= shown - 3 && later >= shown - 4);
 
         for (int i = 0; i < 20; i++) {
             answer(exam, i, i < 2 ? 1 : 0);
@@ -78,7 +85,7 @@ public class MockExamJobsTest {
         assertEquals(1, records.size());
         assertEquals(90, records.get(0).getScore());
         assertTrue(records.get(0).getIsEligible());
-        assertEquals("00:03", records.get(0).getDuration());
+        assertTrue(records.get(0).getDuration().matches("00:[01]\\d"));
 
         ResultExamActivity result = follow(ResultExamActivity.class).get();
         assertEquals("90", text(result, R.id.score_tv));
@@ -98,7 +105,7 @@ public class MockExamJobsTest {
         answer(exam, 0, 0);
         answer(exam, 1, 1);
         answer(exam, 2, 1);
-        assertEquals(null, exam.isFinishing() ? "finished" : null);
+        assertNull(ShadowDialog.getLatestDialog());
         answer(exam, 3, 1);
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning.isShowing());

@@ -1,17 +1,15 @@
 package com.zalvenor.dldjk.ui.activity;
 
+import static com.zalvenor.dldjk.ui.ScreenTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,19 +25,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import backendstub.BackendServer;
@@ -51,7 +44,6 @@ public class QuestionPdfTest {
     private static final String FIXED_PDF = "20260203/48fa5187b45e475693789294b06b46ab.pdf";
 
     private BackendServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -60,39 +52,18 @@ public class QuestionPdfTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-        TestBackend.stop();
+        closeAll();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        controllers.add(controller);
-        return controller.get();
-    }
-
-    private QuestionsActivity openSet(String examinationType, String questType) {
+    private static QuestionsActivity openSet(String examinationType, String questType) {
         QuestionsActivity.start(RuntimeEnvironment.getApplication(), examinationType, questType);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return launch(QuestionsActivity.class, intent);
+        return launch(QuestionsActivity.class, next());
     }
 
     /** Pages the PDF view shows. */
     private static int shownPages(Activity activity) {
         ViewGroup pdfView = activity.findViewById(R.id.pd_view);
-        RecyclerView.Adapter<?> adapter = ((RecyclerView) pdfView.getChildAt(0)).getAdapter();
-        return adapter.getItemCount();
+        return ((RecyclerView) pdfView.getChildAt(0)).getAdapter().getItemCount();
     }
 
     private static int pagesOf(String servedPath) throws Exception {
@@ -102,24 +73,10 @@ public class QuestionPdfTest {
         }
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void set7AsksTheBackendAndShowsItsPdf() throws Exception {
         QuestionsActivity activity = openSet("k1", "7");
-        assertTrue(shows(activity.findViewById(R.id.titlebar), "精简500题"));
+        assertNotNull(find(activity.findViewById(R.id.titlebar), "精简500题"));
         await(() -> shownPages(activity) > 0);
         assertEquals(pagesOf("pdf/7.pdf"), shownPages(activity));
         assertEquals("7", server.calls("api/getQList").get(0).params.get("questType"));
@@ -129,7 +86,7 @@ public class QuestionPdfTest {
     @Test
     public void set3LoadsTheFixedPdfWithoutAsking() throws Exception {
         QuestionsActivity activity = openSet("1", "3");
-        assertTrue(shows(activity.findViewById(R.id.titlebar), "易错题集"));
+        assertNotNull(find(activity.findViewById(R.id.titlebar), "易错题集"));
         await(() -> shownPages(activity) > 0);
         assertEquals(pagesOf(FIXED_PDF), shownPages(activity));
         assertEquals(1, server.calls(FIXED_PDF).size());
@@ -168,17 +125,16 @@ public class QuestionPdfTest {
     public void browserLoadsTheUrlAndShowsTheErrorViewOnFailure() {
         String url = server.getBaseUrl() + "pages/privacy.html";
         CommonBrowserActivity.start(RuntimeEnvironment.getApplication(), "隐私政策", url);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CommonBrowserActivity activity = launch(CommonBrowserActivity.class, intent);
+        CommonBrowserActivity activity = launch(CommonBrowserActivity.class, next());
         WebView webView = activity.findViewById(R.id.webview);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
-        assertTrue(shows(activity.findViewById(R.id.titlebar), "隐私政策"));
+        assertNotNull(find(activity.findViewById(R.id.titlebar), "隐私政策"));
         StatusLayout statusLayout = activity.findViewById(R.id.statusLayout);
         assertFalse(statusLayout.isShow());
 
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", url);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(statusLayout.isShow());
-        assertTrue(shows(statusLayout, activity.getString(R.string.common_network_error)));
+        assertNotNull(find(statusLayout, activity.getString(R.string.common_network_error)));
     }
 }

@@ -149,11 +149,24 @@ public class StartupChainTest {
 
         destroyAll();
         ShadowDialog.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         server.clearCalls();
         SplashActivity second = launch();
         assertNull(ShadowDialog.getLatestDialog());
-        await(() -> startedHome(second));
+        await(() -> startedHome(second) && second.isFinishing());
         assertEquals(1, server.calls("api/appInterface").size());
+    }
+
+    @Test
+    public void chainStillEndsOnMainWhenTheBackendIsDown() throws Exception {
+        String url = server.getBaseUrl();
+        TestBackend.stop();
+        System.setProperty("dldjk.host", url);
+        sp().setUserAgree(true);
+        SplashActivity activity = launch();
+
+        await(() -> startedHome(activity) && activity.isFinishing());
+        assertEquals("", sp().getEmail());
     }
 
     @Test
@@ -161,9 +174,13 @@ public class StartupChainTest {
         sp().setUserAgree(true);
         SplashActivity activity = launch();
         FrameLayout adLayout = activity.findViewById(R.id.fl_content);
-        await(() -> adLayout.getChildCount() > 0 && !server.calls("api/ad/show").isEmpty());
-
+        await(() -> adLayout.getChildCount() > 0);
         assertNotNull(childWithText(adLayout, "广告"));
+
+        // The reports travel while the clock stands still, so the placeholder cannot close by itself meanwhile.
+        for (int i = 0; i < 100 && server.calls("api/ad/show").isEmpty(); i++) {
+            Thread.sleep(50);
+        }
         for (String path : new String[]{"api/ad/request", "api/ad/back", "api/ad/show"}) {
             assertEquals(path, "887000001", server.calls(path).get(0).params.get("adId"));
         }

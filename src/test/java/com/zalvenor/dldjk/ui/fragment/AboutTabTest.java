@@ -1,8 +1,10 @@
 package com.zalvenor.dldjk.ui.fragment;
 
+import static com.zalvenor.dldjk.ui.ScreenTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +12,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.leon.core.activity.WebActivity;
@@ -26,7 +24,6 @@ import com.leon.core.utils.SPUtils;
 import com.zalvenor.dldjk.R;
 import com.zalvenor.dldjk.TestBackend;
 import com.zalvenor.dldjk.ui.activity.ChangJianWenTiActivity;
-import com.zalvenor.dldjk.ui.activity.MainActivity;
 import com.zalvenor.dldjk.ui.activity.NewFeedbackActivity;
 import com.zalvenor.dldjk.ui.activity.ZhengCeJieDuActivity;
 
@@ -34,18 +31,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backendstub.BackendServer;
 
@@ -56,7 +48,6 @@ public class AboutTabTest {
     private BackendServer server;
     private Application app;
     private SPUtils sp;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -67,70 +58,18 @@ public class AboutTabTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-        TestBackend.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        idle();
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
-        }
-    }
-
-    private <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        controllers.add(controller);
-        idle();
-        return controller.get();
-    }
-
-    /** Opens the main screen on the tab its bottom menu item names. */
-    private <T extends Fragment> View tab(Class<T> cls, String menu) {
-        MainActivity main = launch(MainActivity.class, null);
-        find(main.findViewById(R.id.bottom_menu_view), menu).performClick();
-        idle();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no tab " + cls);
+        closeAll();
     }
 
     /** Taps the row and gives the activity the app then asked to start. */
-    private Intent open(View root, int row) {
+    private static Intent open(View root, int row) {
         root.findViewById(row).performClick();
         idle();
-        return shadowOf(app).getNextStartedActivity();
+        return next();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        return find(view, text) != null;
+    private static View aboutTab() {
+        return tab(AboutFragment.class, "我的").getView();
     }
 
     private static int switchIcon(View root) {
@@ -141,8 +80,8 @@ public class AboutTabTest {
     public void aboutRowsOpenTheConfiguredPagesAndTheSwitchFlipsAndStays() throws Exception {
         HttpUtils.getInstance().appInfo(app);
         await(() -> !sp.getYinSiZhengCe().isEmpty() && !sp.getEmail().isEmpty());
-        View root = tab(AboutFragment.class, "我的");
-        assertEquals(sp.getEmail(), ((TextView) root.findViewById(R.id.email_tv)).getText().toString());
+        View root = aboutTab();
+        assertEquals(sp.getEmail(), text(root, R.id.email_tv));
 
         int[] rows = {R.id.yszc_layout, R.id.yhxy_layout, R.id.sdk_layout, R.id.xxsj_layout};
         String[] urls = {sp.getYinSiZhengCe(), sp.getYongHuXieYi(), sp.getSdkList(), sp.getGongXiangQingDan()};
@@ -160,12 +99,12 @@ public class AboutTabTest {
         root.findViewById(R.id.gxhts_switch_iv).performClick();
         assertFalse(sp.getSwitchOpen());
         assertEquals(R.mipmap.icon_switch_close, switchIcon(root));
-        assertEquals(R.mipmap.icon_switch_close, switchIcon(tab(AboutFragment.class, "我的")));
+        assertEquals(R.mipmap.icon_switch_close, switchIcon(aboutTab()));
     }
 
     @Test
     public void feedbackWithTextAndAPictureReachesTheBackend() throws Exception {
-        Intent intent = open(tab(AboutFragment.class, "我的"), R.id.yjfk_layout);
+        Intent intent = open(aboutTab(), R.id.yjfk_layout);
         assertEquals(NewFeedbackActivity.class.getName(), intent.getComponent().getClassName());
         NewFeedbackActivity feedback = launch(NewFeedbackActivity.class, intent);
         View root = feedback.getWindow().getDecorView();
@@ -200,16 +139,16 @@ public class AboutTabTest {
 
     @Test
     public void policyAndFaqPagesOpenWithTheirTitles() {
-        View practice = tab(PracticeFragment.class, "练习");
+        View practice = tab(PracticeFragment.class, "练习").getView();
         Intent policy = open(practice, R.id.zcjd_btn);
         assertEquals(ZhengCeJieDuActivity.class.getName(), policy.getComponent().getClassName());
         Activity page = launch(ZhengCeJieDuActivity.class, policy);
-        assertTrue(shows(page.findViewById(R.id.titlebar), "政策解读"));
-        assertEquals(app.getString(R.string.zheng_ce_jie_du_text), ((TextView) page.findViewById(R.id.content_tv)).getText().toString());
+        assertNotNull(find(page.findViewById(R.id.titlebar), "政策解读"));
+        assertEquals(app.getString(R.string.zheng_ce_jie_du_text), text(page.getWindow().getDecorView(), R.id.content_tv));
 
         Intent faq = open(practice, R.id.wtdy_layout);
         assertEquals(ChangJianWenTiActivity.class.getName(), faq.getComponent().getClassName());
         page = launch(ChangJianWenTiActivity.class, faq);
-        assertTrue(shows(page.findViewById(R.id.titlebar), "常见问题"));
+        assertNotNull(find(page.findViewById(R.id.titlebar), "常见问题"));
     }
 }

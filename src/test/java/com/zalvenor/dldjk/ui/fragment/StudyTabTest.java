@@ -1,22 +1,22 @@
 package com.zalvenor.dldjk.ui.fragment;
 
+import static com.zalvenor.dldjk.ui.ScreenTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
+import android.graphics.SurfaceTexture;
 import android.provider.CalendarContract;
+import android.view.Surface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -25,7 +25,6 @@ import com.android.providers.calendar.CalendarProviderStandIn;
 import com.obrivio.wheelview.WheelView;
 import com.zalvenor.dldjk.R;
 import com.zalvenor.dldjk.TestBackend;
-import com.zalvenor.dldjk.ui.activity.MainActivity;
 import com.zalvenor.dldjk.ui.activity.RemindSettingActivity;
 
 import org.junit.After;
@@ -35,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,10 +43,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backendstub.BackendServer;
 import backendstub.Inspection;
@@ -59,9 +55,10 @@ import cn.jzvd.JzvdStd;
 @RunWith(RobolectricTestRunner.class)
 public class StudyTabTest {
 
+    private static final String[] CALENDAR = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
+
     private BackendServer server;
     private Application app;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -71,52 +68,7 @@ public class StudyTabTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-        TestBackend.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        idle();
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
-        }
-    }
-
-    private <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        controllers.add(controller);
-        idle();
-        return controller.get();
-    }
-
-    private StudyFragment studyTab() {
-        MainActivity main = launch(MainActivity.class, null);
-        ViewGroup menu = main.findViewById(R.id.bottom_menu_view);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (menu.getChildAt(i) instanceof TextView && "学习".equals(((TextView) menu.getChildAt(i)).getText().toString())) {
-                menu.getChildAt(i).performClick();
-            }
-        }
-        idle();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof StudyFragment) {
-                return (StudyFragment) fragment;
-            }
-        }
-        throw new AssertionError("no study tab");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        closeAll();
     }
 
     /** Stands in for the media engine: plays until paused. */
@@ -137,16 +89,26 @@ public class StudyTabTest {
         @Override public long getDuration() { return 1000; }
         @Override public void setVolume(float left, float right) { }
         @Override public void setSpeed(float speed) { }
-        @Override public void setSurface(android.view.Surface surface) { }
-        @Override public void onSurfaceTextureAvailable(android.graphics.SurfaceTexture s, int w, int h) { }
-        @Override public void onSurfaceTextureSizeChanged(android.graphics.SurfaceTexture s, int w, int h) { }
-        @Override public boolean onSurfaceTextureDestroyed(android.graphics.SurfaceTexture s) { return true; }
-        @Override public void onSurfaceTextureUpdated(android.graphics.SurfaceTexture s) { }
+        @Override public void setSurface(Surface surface) { }
+        @Override public void onSurfaceTextureAvailable(SurfaceTexture s, int w, int h) { }
+        @Override public void onSurfaceTextureSizeChanged(SurfaceTexture s, int w, int h) { }
+        @Override public boolean onSurfaceTextureDestroyed(SurfaceTexture s) { return true; }
+        @Override public void onSurfaceTextureUpdated(SurfaceTexture s) { }
+    }
+
+    /** Picks the registration year in the date dialog; the day goes back to the 1st. */
+    private static String pickDate(View root, int year) {
+        root.findViewById(R.id.date_layout).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((WheelView) dialog.findViewById(R.id.year_wv)).setSelection(year - 1990);
+        dialog.findViewById(R.id.confirm_btn).performClick();
+        return String.format("%d-%02d-01", year, Calendar.getInstance().get(Calendar.MONTH) + 1);
     }
 
     @Test
     public void videoPageIsSetUpOnTheCopiedAssetAndAPageChangePausesIt() throws Exception {
-        StudyFragment study = studyTab();
+        StudyFragment study = tab(StudyFragment.class, "学习");
         VideoFragment first = null;
         for (Fragment fragment : study.getChildFragmentManager().getFragments()) {
             if ("study_video_0.mp4".equals(fragment.getArguments().getString("video_name"))) {
@@ -164,12 +126,12 @@ public class StudyTabTest {
         player.mediaInterface = media;
         ((ViewPager) study.getView().findViewById(R.id.view_pager)).setCurrentItem(1);
         idle();
-        assertEquals(false, media.playing);
+        assertFalse(media.playing);
     }
 
     @Test
     public void queryShowsTheComputedDateAndTheReminderOpensWithIt() throws Exception {
-        View root = studyTab().getView();
+        View root = tab(StudyFragment.class, "学习").getView();
         root.findViewById(R.id.calculate_btn).performClick();
         assertEquals("请选择登记日期", ShadowToast.getTextOfLatestToast());
 
@@ -177,12 +139,7 @@ public class StudyTabTest {
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.type_2_tv).performClick();
         assertEquals("摩托车", text(root, R.id.car_type_tv));
-        root.findViewById(R.id.date_layout).performClick();
-        idle();
-        Dialog dateDialog = ShadowDialog.getLatestDialog();
-        ((WheelView) dateDialog.findViewById(R.id.year_wv)).setSelection(2018 - 1990);
-        dateDialog.findViewById(R.id.confirm_btn).performClick();
-        String date = String.format("2018-%02d-01", Calendar.getInstance().get(Calendar.MONTH) + 1);
+        String date = pickDate(root, 2018);
         assertEquals(date, text(root, R.id.date_tv));
         root.findViewById(R.id.yes_layout).performClick();
 
@@ -195,19 +152,44 @@ public class StudyTabTest {
         String expected = Inspection.query("4", date, "1", LocalDate.now()).getAsJsonObject("result").get("date").getAsString();
         assertEquals(expected, text(root, R.id.inspect_date_tv));
 
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        shadowOf(app).grantPermissions(CALENDAR);
         root.findViewById(R.id.calendar_remind_btn).performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(RemindSettingActivity.class.getName(), intent.getComponent().getClassName());
-        RemindSettingActivity remind = launch(RemindSettingActivity.class, intent);
+        RemindSettingActivity remind = launch(RemindSettingActivity.class, next());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("yyyy年MM月dd日").parse(expected)),
                 text(remind.getWindow().getDecorView(), R.id.date_tv));
     }
 
     @Test
+    public void aQueryTheServiceRefusesSaysItFailed() throws Exception {
+        View root = tab(StudyFragment.class, "学习").getView();
+        pickDate(root, LocalDate.now().getYear() + 2);
+        root.findViewById(R.id.calculate_btn).performClick();
+        await(() -> "查询失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, root.findViewById(R.id.result_layout).getVisibility());
+    }
+
+    @Test
+    public void withoutCalendarPermissionsTheReminderAsksFirst() throws Exception {
+        StudyFragment study = tab(StudyFragment.class, "学习");
+        study.getView().findViewById(R.id.calendar_remind_btn).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
+        idle();
+        ShadowActivity main = shadowOf(study.requireActivity());
+        ShadowActivity.PermissionsRequest request = main.getLastRequestedPermission();
+        assertArrayEquals(CALENDAR, request.requestedPermissions);
+        assertTrue(main.getNextStartedActivity() == null);
+
+        shadowOf(app).grantPermissions(CALENDAR);
+        study.requireActivity().onRequestPermissionsResult(request.requestCode, CALENDAR, new int[]{0, 0});
+        idle();
+        assertEquals(RemindSettingActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
     public void reminderWithDateAndTimeStoresAnEventWithItsReminder() throws Exception {
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        shadowOf(app).grantPermissions(CALENDAR);
         Intent intent = new Intent(app, RemindSettingActivity.class).putExtra("inspect_date", "2027年05月01日");
         RemindSettingActivity remind = launch(RemindSettingActivity.class, intent);
         View root = remind.getWindow().getDecorView();
@@ -241,5 +223,15 @@ public class StudyTabTest {
             assertEquals(event.getLong(0), reminder.getLong(0));
             assertEquals(10, reminder.getInt(1));
         }
+    }
+
+    @Test
+    public void withoutACalendarTheReminderSaysItFailed() {
+        shadowOf(app).grantPermissions(CALENDAR);
+        Intent intent = new Intent(app, RemindSettingActivity.class).putExtra("inspect_date", "2027年05月01日");
+        View root = launch(RemindSettingActivity.class, intent).getWindow().getDecorView();
+        ((android.widget.TextView) root.findViewById(R.id.time_tv)).setText("08时00分00秒");
+        root.findViewById(R.id.ok_iv).performClick();
+        assertEquals("提醒日设置失败", ShadowToast.getTextOfLatestToast());
     }
 }
