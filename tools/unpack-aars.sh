@@ -15,6 +15,8 @@ for f in $A/*.aar; do
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+# AAR assets too (pdfbox-android's fonts)
+for d in $X/*/; do [ -d $d/assets ] && ASSETS+=(-A $d/assets); done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" "${ASSETS[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r --extra-packages "$EXTRA" -F $T/resources.ap_
 mkdir -p $T/test-classes/com/android/tools

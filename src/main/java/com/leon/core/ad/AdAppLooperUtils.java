@@ -27,14 +27,10 @@ public class AdAppLooperUtils {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable looperTask = this::looper;
 
-    private AdAppLooperUtils(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
     public static AdAppLooperUtils getInstance(Context context) {
         if (utils == null) {
             synchronized (AdAppLooperUtils.class) {
-                utils = new AdAppLooperUtils(context);
+                utils = new AdAppLooperUtils();
             }
         }
         // Kept current, so the looper reads the settings of the running application.

@@ -51,10 +51,6 @@ public class SubjectEntity {
 
     private List<OptionEntity> optionEntity;
 
-    public Long getId() {
-        return id;
-    }
-
     public String getType() {
         return type;
     }

@@ -40,8 +40,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Shows the pages of a PDF one under the other (or side by side), rendered with pdfbox-android.
@@ -56,7 +57,15 @@ public class PDFView extends FrameLayout {
     private final RecyclerView pagesView;
     private final PageAdapter pageAdapter = new PageAdapter();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    /**
+     * One daemon thread that ends when idle, so an open document is only touched by it.
+     */
+    private final ThreadPoolExecutor worker = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<>(), runnable -> {
+        Thread thread = new Thread(runnable, TAG);
+        thread.setDaemon(true);
+        return thread;
+    });
     /**
      * Rendered pages by index, dropped when a new document is loaded.
      */
@@ -80,6 +89,7 @@ public class PDFView extends FrameLayout {
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        worker.allowCoreThreadTimeOut(true);
         pagesView = new RecyclerView(context);
         pagesView.setLayoutManager(new PageLayoutManager(context, false));
         pagesView.setAdapter(pageAdapter);

@@ -258,6 +258,16 @@ public class MainAdsTest {
         process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         shadowOf(app).clearNextStartedActivities();
 
+        // No foreground ad during ad-free time, nor on the return from the store.
+        AppApplication.getInstance().setFreeAdTime(true);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        AppApplication.getInstance().setFreeAdTime(false);
+        AppApplication.getInstance().setUnShowBackAd(true);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         process.handleLifecycleEvent(Lifecycle.Event.ON_START);
 
@@ -299,6 +309,10 @@ public class MainAdsTest {
         MainActivity main = launchMain();
         main.bottom_menu_view.getChildAt(2).performClick();
         idle();
+        Fragment about = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AboutFragment).findFirst().get();
+        ViewGroup feed = about.getView().findViewById(R.id.ad_layout);
+        assertTrue(isPlaceholder(feed.getChildAt(0)));
 
         tap(main.float_menu, 1, 1);
         org.robolectric.shadows.ShadowActivity.IntentForResult store = shadowOf(main).getNextStartedActivityForResult();
@@ -309,9 +323,7 @@ public class MainAdsTest {
         assertTrue(called("api/sceneSave", "sceneId", "scene_float"));
         assertTrue(sp.getMarketCommented());
         assertEquals(View.GONE, main.float_menu.getVisibility());
-        Fragment about = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof AboutFragment).findFirst().get();
-        assertEquals(View.GONE, about.getView().findViewById(R.id.ad_layout).getVisibility());
+        assertEquals(View.GONE, feed.getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zalvenor.dldjk.ui.activity;
 
 import static com.zalvenor.dldjk.ui.activity.DriveTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,10 @@ public class MockExamJobsTest {
     @Test
     public void eighteenRightHandedInPassWithNinetyAndARecord() throws Exception {
         DriveExamsActivity exam = startExam();
+        exam.onBackPressed();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fou_btn).performClick();
+        assertFalse(exam.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         int shown = secondsShown(exam);
         assertTrue(shown < 20 * 60);

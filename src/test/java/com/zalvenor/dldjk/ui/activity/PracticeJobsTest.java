@@ -97,6 +97,7 @@ public class PracticeJobsTest {
         answer(drive, 3, 0);          // wrong: 正确 for an 错误
         List<SubjectEntity> stored = DbHelper.getInstance().getSubjectDbManager().queryRaw("where subject_type=0");
         assertEquals(4, stored.size());
+        assertEquals("k1", stored.get(0).getExaminationType());
         for (SubjectEntity entity : stored) {
             String question = entity.getSubjectMatter();
             assertEquals(question, question.endsWith("二") || question.endsWith("四"), entity.getIsWrongSubject());

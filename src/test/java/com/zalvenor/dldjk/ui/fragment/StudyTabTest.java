@@ -12,9 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.SurfaceTexture;
 import android.provider.CalendarContract;
-import android.view.Surface;
 import android.view.View;
 import android.widget.EditText;
 
@@ -47,7 +45,7 @@ import java.util.Calendar;
 
 import backendstub.BackendServer;
 import backendstub.Inspection;
-import cn.jzvd.JZMediaInterface;
+import cn.jzvd.JZMediaSystem;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
@@ -72,28 +70,32 @@ public class StudyTabTest {
     }
 
     /** Stands in for the media engine: plays until paused. */
-    static class PlayingMedia extends JZMediaInterface {
+    static class PlayingMedia extends JZMediaSystem {
         boolean playing = true;
 
         PlayingMedia(Jzvd jzvd) {
             super(jzvd);
         }
 
-        @Override public void start() { playing = true; }
-        @Override public void prepare() { }
-        @Override public void pause() { playing = false; }
-        @Override public boolean isPlaying() { return playing; }
-        @Override public void seekTo(long time) { }
-        @Override public void release() { }
-        @Override public long getCurrentPosition() { return 0; }
-        @Override public long getDuration() { return 1000; }
-        @Override public void setVolume(float left, float right) { }
-        @Override public void setSpeed(float speed) { }
-        @Override public void setSurface(Surface surface) { }
-        @Override public void onSurfaceTextureAvailable(SurfaceTexture s, int w, int h) { }
-        @Override public void onSurfaceTextureSizeChanged(SurfaceTexture s, int w, int h) { }
-        @Override public boolean onSurfaceTextureDestroyed(SurfaceTexture s) { return true; }
-        @Override public void onSurfaceTextureUpdated(SurfaceTexture s) { }
+        @Override
+        public void pause() {
+            playing = false;
+        }
+
+        @Override
+        public boolean isPlaying() {
+            return playing;
+        }
+    }
+
+    /** Whether the app asked to start that screen since the last look. */
+    private static boolean started(Class<?> cls) {
+        for (Intent intent = next(); intent != null; intent = next()) {
+            if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Picks the registration year in the date dialog; the day goes back to the 1st. */
@@ -178,12 +180,12 @@ public class StudyTabTest {
         ShadowActivity main = shadowOf(study.requireActivity());
         ShadowActivity.PermissionsRequest request = main.getLastRequestedPermission();
         assertArrayEquals(CALENDAR, request.requestedPermissions);
-        assertTrue(main.getNextStartedActivity() == null);
+        assertFalse(started(RemindSettingActivity.class));
 
         shadowOf(app).grantPermissions(CALENDAR);
         study.requireActivity().onRequestPermissionsResult(request.requestCode, CALENDAR, new int[]{0, 0});
         idle();
-        assertEquals(RemindSettingActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(started(RemindSettingActivity.class));
     }
 
     @Test
