@@ -876,8 +876,8 @@ public class DriveExamsActivity extends MActivity {
 
     //返回正确答案结果
     private List<SubjectEntity> getCorrectSubject(List<SubjectEntity> answerList) {
-        // Multiple-choice replies have "、" removed before comparing, so reply "A、C" equals answer
-        // "AC". Other types compare as they are, and an empty reply never counts as correct.
+        // Multiple-choice replies have "、" turned into "," before comparing, so reply "A、C" equals answer
+        // "A,C". Other types compare as they are, and an empty reply never counts as correct.
         List<SubjectEntity> list1 = new ArrayList<>();
         if (answerList != null && answerList.size() > 0) {
             for (int i = 0; i < answerList.size(); i++) {
@@ -885,7 +885,7 @@ public class DriveExamsActivity extends MActivity {
                 String replyStr = answerSub.getReply();
                 String answerStr = answerSub.getAnswer();
                 if ("3".equals(answerList.get(i).getType())) {//1判断，2单选，3多选
-                    if (!TextUtils.isEmpty(replyStr) && replyStr.replaceAll("、", "").equals(answerStr)) {
+                    if (!TextUtils.isEmpty(replyStr) && replyStr.replaceAll("、", ",").equals(answerStr)) {
                         list1.add(answerSub);
                     }
                 } else {
