@@ -386,7 +386,7 @@ public class SPUtils {
     }
 
     public String getSubjectTypeName() {
-        return getString("SubjectTypeName", "小车");
+        return getString("SubjectTypeName", "C1/C2/C3");
     }
 
     public void setSubjectTypeName(String value) {
