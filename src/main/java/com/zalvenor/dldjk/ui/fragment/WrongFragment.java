@@ -3,13 +3,15 @@ package com.zalvenor.dldjk.ui.fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.db.DbHelper;
 import com.zalvenor.dldjk.R;
 import com.zalvenor.dldjk.ui.adapter.WrongAdapter;
 import com.leon.core.base.BaseFragment;
+import com.leon.core.utils.SPUtils;
 
 /**
- * A vertical list backed by WrongAdapter. No data is passed in here; the adapter is built with its
- * no-argument constructor.
+ * The questions answered wrong for the current car type, as the wrong-question book selects them,
+ * listed vertically with WrongAdapter.
  */
 public class WrongFragment extends BaseFragment {
 
@@ -31,5 +33,7 @@ public class WrongFragment extends BaseFragment {
         recycler_view.setLayoutManager(linearLayoutManager);
         adapter = new WrongAdapter();
         recycler_view.setAdapter(adapter);
+        adapter.setList(DbHelper.getInstance().getSubjectDbManager().query("subject_type=? and isWrongSubject=?",
+                String.valueOf(SPUtils.getInstance(getContext()).getSubjectType()), true));
     }
 }

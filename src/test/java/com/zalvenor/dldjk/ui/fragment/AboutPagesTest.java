@@ -85,6 +85,8 @@ public class AboutPagesTest {
     @Test
     public void collectionSelectSwitchesBetweenCollectionAndWrongPages() {
         DBUtils.getInstance().collect(subject("k1", false));
+        subject("k1", true);
+        subject("k4", true);
         CollectionSelectActivity activity = Robolectric.buildActivity(CollectionSelectActivity.class).setup().get();
         idle();
         ViewPager pager = activity.findViewById(R.id.view_pager);
@@ -96,7 +98,7 @@ public class AboutPagesTest {
         idle();
         assertEquals(1, pager.getCurrentItem());
         WrongFragment wrong = (WrongFragment) pager.getAdapter().instantiateItem(pager, 1);
-        assertTrue(wrong.getView().findViewById(R.id.recycler_view) instanceof RecyclerView);
+        assertEquals(2, ((RecyclerView) wrong.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         activity.findViewById(R.id.back_iv).performClick();
         assertTrue(activity.isFinishing());
     }
