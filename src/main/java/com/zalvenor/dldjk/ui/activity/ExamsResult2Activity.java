@@ -295,6 +295,7 @@ public class ExamsResult2Activity extends BaseActivity {
         AppApplication.getInstance().finishDriveExamsActivity();
         Intent intent = new Intent(this, DriveExamsActivity.class);
         intent.putExtra("driveType", 3);
+        intent.putExtra("examinationType", examinationType);
         startActivity(intent);
         finish();
     }

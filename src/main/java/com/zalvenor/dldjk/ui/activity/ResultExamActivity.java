@@ -78,6 +78,7 @@ public class ResultExamActivity extends BaseActivity {
         // This screen stays on the back stack under the new exam.
         Intent intent = new Intent(this, DriveExamsActivity.class);
         intent.putExtra("driveType", 3);
+        intent.putExtra("examinationType", "k1");
         startActivity(intent);
     }
 

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.db.DbHelper;
 import com.zalvenor.dldjk.R;
 import com.zalvenor.dldjk.TestBackend;
@@ -126,5 +128,21 @@ public class MockExamJobsTest {
         ResultExamActivity result = follow(ResultExamActivity.class).get();
         assertEquals("5", text(result, R.id.score_tv));
         assertEquals("4", text(result, R.id.count_tv));
+    }
+
+    @Test
+    public void questionCollectedInAReExamIsInMyCollection() throws Exception {
+        DriveExamsActivity exam = startExam();
+        exam.findViewById(R.id.rl_jj_sc).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        idle();
+        follow(ResultExamActivity.class).get().findViewById(R.id.restart_btn).performClick();
+        DriveExamsActivity again = follow(DriveExamsActivity.class).get();
+        await(() -> "/20".equals(text(again, R.id.tv_total_num)));
+        page(again, 0).findViewById(R.id.collect_item_layout).performClick();
+        idle();
+        CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        assertEquals(1, ((RecyclerView) collection.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 }
