@@ -148,7 +148,7 @@ public class BaseDialog extends Dialog {
             }
             mDialog = new BaseDialog(mContext, R.style.dialog);
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            mDialog.setContentView(mContentView);
+            mDialog.setContentView(mContentView, mContentView.getLayoutParams());
             mDialog.setCancelable(mCancelable);
             mDialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
             for (OnDismissListener listener : mDismissListeners) {
