@@ -63,6 +63,8 @@ public class BackendServer {
     private final List<Call> calls = new CopyOnWriteArrayList<>();
     /** Users (oaid) whose comment scene was granted: their ad config answers every ad off. */
     private final Set<String> commented = ConcurrentHashMap.newKeySet();
+    /** Users (oaid) granted ad-free time, with the time (epoch ms) it runs out: till then every ad is off. */
+    private final Map<String, Long> freeUntil = new ConcurrentHashMap<>();
     private final Map<String, String> userIds = new ConcurrentHashMap<>();
     /** Uploaded feedback pictures, served back under uploads/. */
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
@@ -182,7 +184,8 @@ public class BackendServer {
                 return ok(info);
             }
             case "api/adConfig":
-                return ok(adConfig(commented.contains(oaid) || "true".equals(p.get("commented"))));
+                return ok(adConfig(commented.contains(oaid) || "true".equals(p.get("commented"))
+                        || freeUntil.getOrDefault(oaid, 0L) > System.currentTimeMillis()));
             case "api/sceneConfig":
                 return ok(section("scenes"));
             case "api/scenePraise":
@@ -224,6 +227,9 @@ public class BackendServer {
                 if (isEmpty(id) || !freeTime.has(id)) {
                     return result(1002, "免广告时长配置不存在");
                 }
+                long granted = freeTime.get(id).getAsInt() * 3_600_000L;
+                long now = System.currentTimeMillis();
+                freeUntil.merge(oaid, now + granted, (until, fresh) -> Math.max(until, now) + granted);
                 JsonObject data = new JsonObject();
                 data.addProperty("hours", freeTime.get(id).getAsInt());
                 return ok(data);
@@ -237,15 +243,15 @@ public class BackendServer {
         }
     }
 
-    /** The ad section of the config; a user who commented gets every ad switched off. */
-    private JsonObject adConfig(boolean userCommented) {
+    /** The ad section of the config; a user who commented, or whose free time runs, gets every ad switched off. */
+    private JsonObject adConfig(boolean adFree) {
         JsonObject section = section("ads");
         JsonObject data = new JsonObject();
         JsonObject ads = new JsonObject();
         for (Map.Entry<String, JsonElement> entry : section.entrySet()) {
             if (entry.getValue().isJsonObject()) {
                 JsonObject ad = entry.getValue().getAsJsonObject().deepCopy();
-                if (userCommented) {
+                if (adFree) {
                     ad.addProperty("show", false);
                 }
                 ads.add(entry.getKey(), ad);

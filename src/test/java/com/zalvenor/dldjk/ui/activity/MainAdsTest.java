@@ -373,4 +373,25 @@ public class MainAdsTest {
         assertTrue(AppApplication.getInstance().getFreeAdTime());
         assertEquals(View.GONE, main.ad_layout.getVisibility());
     }
+
+    @Test
+    public void verifiedRewardOnTheAboutTabLeavesTheNextStartWithoutAds() {
+        sp.setOaid("oaid-reward");
+        loadConfig(null, false);
+        MainActivity main = launchMain();
+        closeAd(overlay(main));
+        main.bottom_menu_view.getChildAt(2).performClick();
+        idle();
+        main.findViewById(R.id.kspqgg_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TTRewardVideoAd.PLAY_MILLIS));
+        closeAd(overlay(main));
+        await(() -> "增加1小时免广告".equals(ShadowToast.getTextOfLatestToast()));
+
+        sp.setUserAgree(true);
+        server.clearCalls();
+        SplashActivity splash = launch(SplashActivity.class, null);
+        await(() -> splash.isFinishing() || !server.calls("api/ad/request").isEmpty());
+        assertTrue(server.calls("api/ad/request").isEmpty());
+        assertNull(overlay(launch(MainActivity.class, shadowOf(splash).getNextStartedActivity())));
+    }
 }
