@@ -227,11 +227,12 @@ public class BackendServer {
                 if (isEmpty(id) || !freeTime.has(id)) {
                     return result(1002, "免广告时长配置不存在");
                 }
-                long granted = freeTime.get(id).getAsInt() * 3_600_000L;
+                int hours = freeTime.get(id).getAsInt();
+                long granted = hours * 3_600_000L;
                 long now = System.currentTimeMillis();
                 freeUntil.merge(oaid, now + granted, (until, fresh) -> Math.max(until, now) + granted);
                 JsonObject data = new JsonObject();
-                data.addProperty("hours", freeTime.get(id).getAsInt());
+                data.addProperty("hours", hours);
                 return ok(data);
             }
             case "api/feedback":
