@@ -102,13 +102,7 @@ public final class PrepTestSupport {
 
     /** Idles the main looper until the condition holds (backend answers come from OkHttp's thread). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        idle();
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-            idle();
-        }
+        ScreenTestSupport.await(condition, 5000);
     }
 
     /** The next activity the app asked to start, or null. */

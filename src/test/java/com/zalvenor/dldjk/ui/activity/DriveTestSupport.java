@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.youth.banner.Banner;
 import com.zalvenor.dldjk.R;
 import com.zalvenor.dldjk.TestBackend;
+import com.zalvenor.dldjk.ui.ScreenTestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,13 +68,7 @@ final class DriveTestSupport {
 
     /** Idles the main looper until the condition holds (bank answers come on OkHttp's thread). */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        idle();
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-            idle();
-        }
+        ScreenTestSupport.await(condition, 8000);
     }
 
     static String text(Activity activity, int id) {

@@ -33,6 +33,7 @@ import com.leon.core.utils.SPUtils;
 import com.zalvenor.dldjk.AppApplication;
 import com.zalvenor.dldjk.R;
 import com.zalvenor.dldjk.TestBackend;
+import com.zalvenor.dldjk.ui.ScreenTestSupport;
 import com.zalvenor.dldjk.ui.fragment.AboutFragment;
 import com.zalvenor.dldjk.widget.MainBottomMenuView;
 
@@ -117,19 +118,7 @@ public class MainAdsTest {
     }
 
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        ScreenTestSupport.await(condition, 5000);
     }
 
     private boolean called(String path, String key, String value) {

@@ -2,14 +2,12 @@ package com.zalvenor.dldjk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.zalvenor.dldjk.TestBackend;
+import com.zalvenor.dldjk.ui.ScreenTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,17 +69,6 @@ public class QuestionBankActivityTest {
     }
 
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        ScreenTestSupport.await(condition, 10000);
     }
 }
