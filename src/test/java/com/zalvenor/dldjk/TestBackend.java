@@ -4,6 +4,9 @@ import backendstub.BackendServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 /**
  * Starts the backend stand-in in-process on a free port and points the app at it (dldjk.host).
@@ -29,6 +32,20 @@ public final class TestBackend {
         server = new BackendServer(dataDir).start();
         System.setProperty("dldjk.host", server.getBaseUrl());
         return server;
+    }
+
+    /** A fresh copy of the stand-in's data in a temporary folder, for a test to change. */
+    public static Path copyData() throws IOException {
+        Path dir = Files.createTempDirectory("backend-data");
+        Path src = DATA.toPath();
+        try (Stream<Path> files = Files.walk(src)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path to = dir.resolve(src.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(to);
+                else Files.copy(p, to);
+            }
+        }
+        return dir;
     }
 
     public static void stop() {

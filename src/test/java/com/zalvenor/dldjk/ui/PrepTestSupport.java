@@ -20,10 +20,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import backendstub.BackendServer;
 
@@ -35,15 +32,7 @@ public final class PrepTestSupport {
 
     /** Starts the backend stand-in on its data, with a car-type-0 bank of k1 and k4 questions. */
     public static BackendServer backend(int k1, int k4) throws IOException {
-        Path dir = Files.createTempDirectory("prep-data");
-        Path src = Paths.get("stubs/backend-data");
-        try (Stream<Path> files = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path to = dir.resolve(src.relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(to);
-                else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
+        Path dir = TestBackend.copyData();
         StringBuilder bank = new StringBuilder("[");
         for (int i = 0; i < k1 + k4; i++) {
             bank.append(i == 0 ? "" : ",").append("{\"id\":").append(i + 1).append(",\"km\":\"")

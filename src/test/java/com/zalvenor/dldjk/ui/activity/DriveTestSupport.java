@@ -23,10 +23,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import backendstub.BackendServer;
 
@@ -47,15 +45,7 @@ final class DriveTestSupport {
 
     /** Starts the stand-in on its own data with the given bank for every car type. */
     static BackendServer serve(String... items) throws IOException {
-        Path dir = Files.createTempDirectory("practice-data");
-        Path src = Paths.get("stubs/backend-data");
-        try (Stream<Path> files = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path to = dir.resolve(src.relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(to);
-                else Files.copy(p, to);
-            }
-        }
+        Path dir = TestBackend.copyData();
         for (int type = 0; type < 4; type++) {
             Files.write(dir.resolve("bank/" + type + ".json"), ("[" + String.join(",", items) + "]").getBytes(StandardCharsets.UTF_8));
         }

@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.stream.Stream;
 
 import backendstub.BackendServer;
 
@@ -95,15 +93,8 @@ public class QuestionPdfTest {
 
     @Test
     public void aSetTheBackendLacksSaysTheDataFailed() throws Exception {
-        Path data = Files.createTempDirectory("pdf-data");
-        Path src = Paths.get("stubs/backend-data");
-        try (Stream<Path> files = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path to = data.resolve(src.relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(to);
-                else if (!p.endsWith("9.pdf")) Files.copy(p, to);
-            }
-        }
+        Path data = TestBackend.copyData();
+        Files.delete(data.resolve("static/pdf/9.pdf"));
         server = TestBackend.start(data.toFile());
         QuestionsActivity activity = openSet("k1", "9");
         await(() -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
