@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.leon.core.utils.ScreenUtils;
 import com.zalvenor.dldjk.R;
 
 /**
@@ -40,11 +41,11 @@ public class TransparentBarInitializer {
     public TextView getLeftView(Context context) {
         TextView leftView = createTextView(context);
         leftView.setGravity(Gravity.CENTER);
-        int padding = dp2px(context, 12);
+        int padding = ScreenUtils.dp2px(context, 12);
         leftView.setPadding(padding, 0, padding, 0);
         Drawable icon = getBackIcon(context);
         if (icon != null) {
-            icon.setBounds(0, 0, dp2px(context, 20), dp2px(context, 20));
+            icon.setBounds(0, 0, ScreenUtils.dp2px(context, 20), ScreenUtils.dp2px(context, 20));
             leftView.setCompoundDrawables(icon, null, null, null);
         }
         leftView.setClickable(true);
@@ -62,9 +63,5 @@ public class TransparentBarInitializer {
         titleView.setSingleLine(true);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         return titleView;
-    }
-
-    private static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }
