@@ -34,7 +34,6 @@ public class AdXinXiLiuUtils {
 
     private final String TAG = "ad_xin_xi_liu_utils";
     private static AdXinXiLiuUtils utils;
-    private TTFeedAd mTTFeedAd;
     private String adId;
     private int spaceType;
 
@@ -48,8 +47,8 @@ public class AdXinXiLiuUtils {
     }
 
     /**
-     * adId, spaceType and mTTFeedAd are fields, so a later call replaces what earlier callbacks
-     * read.
+     * Each call's ad, adId and spaceType are handed to its own callbacks, so a later call does not
+     * change what an earlier one shows or reports, and the singleton keeps no ad.
      */
     public void showAd(Activity activity, String spaceID, int type, FrameLayout container) {
 
@@ -93,8 +92,7 @@ public class AdXinXiLiuUtils {
                 // A null or empty list shows nothing.
                 if (ads != null && ads.size() > 0) {
                     Log.d(TAG, "mine_ad feed load success");
-                    mTTFeedAd = ads.get(0);
-                    showFeedAd(activity, container);
+                    showFeedAd(activity, container, ads.get(0), spaceID, type);
                 } else {
                     Log.d(TAG, "mine_ad feed load success, but list is null");
                 }
@@ -106,7 +104,7 @@ public class AdXinXiLiuUtils {
      * Shows the loaded ad. If the mediation manager is null, neither branch runs and nothing is
      * added.
      */
-    private void showFeedAd(Activity activity, FrameLayout container) {
+    private void showFeedAd(Activity activity, FrameLayout container, TTFeedAd mTTFeedAd, String adId, int spaceType) {
         if (mTTFeedAd == null) {
             Log.i(TAG, "请先加载广告或等待广告加载完毕后再调用show方法");
             return;
@@ -123,7 +121,7 @@ public class AdXinXiLiuUtils {
             // a null view leaves the container untouched.
             if (isExpress) {
                 // 模板广告：渲染成功后添加视图
-                mTTFeedAd.setExpressRenderListener(getExpressAdInteractionListener(container));
+                mTTFeedAd.setExpressRenderListener(getExpressAdInteractionListener(container, mTTFeedAd, adId, spaceType));
                 mTTFeedAd.render();
             } else {
                 // 自渲染广告：直接构建视图
@@ -141,7 +139,7 @@ public class AdXinXiLiuUtils {
 
     }
 
-    private MediationExpressRenderListener getExpressAdInteractionListener(FrameLayout container) {
+    private MediationExpressRenderListener getExpressAdInteractionListener(FrameLayout container, TTFeedAd mTTFeedAd, String adId, int spaceType) {
         return new MediationExpressRenderListener() {
             @Override
             public void onRenderFail(View view, String msg, int code) {
@@ -157,8 +155,8 @@ public class AdXinXiLiuUtils {
             public void onAdShow() {
                 Log.d(TAG, "feed express show");
 
-                // Reports with the ad held in mTTFeedAd and the current adId and spaceType fields.
-                // The defaults "" and 0 are used when no show eCPM is available.
+                // Reports with this ad and its own adId and spaceType. The defaults "" and 0 are
+                // used when no show eCPM is available.
                 MediationBaseManager manager = mTTFeedAd.getMediationManager();
                 MediationAdEcpmInfo bestEcpm;
                 String slotId = "";

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +28,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.leon.core.activity.MarketCommentActivity;
 import com.leon.core.activity.MediationForegroundActivity;
+import com.leon.core.ad.AdXinXiLiuUtils;
 import com.leon.core.shield.ShieldUtils;
 import com.leon.core.utils.HttpUtils;
 import com.leon.core.utils.SPUtils;
@@ -271,6 +273,23 @@ public class MainAdsTest {
         assertTrue(foreground.isFinishing());
         assertNotNull(overlay(main));
         await(() -> called("api/ad/show", "adId", "887000004") && called("api/ad/show", "adId", "947000002"));
+    }
+
+    @Test
+    public void twoFeedSlotsEachShowAndReportTheirOwnAd() {
+        TestActivity activity = launch(TestActivity.class, null);
+        FrameLayout first = new FrameLayout(activity), second = new FrameLayout(activity);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(first);
+        content.addView(second);
+
+        AdXinXiLiuUtils.getInstance().showAd(activity, "947000101", 1, first);
+        AdXinXiLiuUtils.getInstance().showAd(activity, "947000102", 1, second);
+        idle();
+
+        assertTrue(isPlaceholder(first.getChildAt(0)));
+        assertTrue(isPlaceholder(second.getChildAt(0)));
+        await(() -> called("api/ad/back", "adId", "947000101") && called("api/ad/back", "adId", "947000102"));
     }
 
     @Test
