@@ -56,6 +56,7 @@ public class BackendServer {
     }
 
     private static final int PAPER_SIZE = 20;
+    private static final int PAGE_SIZE = 100;
 
     private final File dataDir;
     private final JsonObject config;
@@ -208,7 +209,7 @@ public class BackendServer {
                     return result(1, "题库不存在");
                 }
                 JsonObject answer = result(0, "ok");
-                answer.add("data", path.endsWith("kaoshi") ? paper(bank) : bank);
+                answer.add("data", path.endsWith("kaoshi") ? paper(bank) : page(bank, p.get("pagenum")));
                 return answer;
             }
             case "api/getQList":
@@ -288,6 +289,19 @@ public class BackendServer {
             subject.addProperty("pic", isEmpty(pic) ? "" : absolute(host, pic));
         }
         return bank;
+    }
+
+    /** The whole bank, or with a page number (from 1) that page of 100 questions. */
+    private JsonArray page(JsonArray bank, String pagenum) {
+        if (pagenum == null || !pagenum.matches("\\d+")) {
+            return bank;
+        }
+        int from = (Integer.parseInt(pagenum) - 1) * PAGE_SIZE;
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(0, from); i < Math.min(bank.size(), from + PAGE_SIZE); i++) {
+            page.add(bank.get(i));
+        }
+        return page;
     }
 
     /** A paper of 20 questions drawn at random from the bank (all of them when it holds fewer). */

@@ -216,14 +216,21 @@ public class HttpUtils {
      * empty list.
      */
     public void tiKuXunLian(int type, OnTiKuListener listener) {
-        tiKu("api/tiku/xunlian", type, listener);
+        tiKu("api/tiku/xunlian", type, null, listener);
+    }
+
+    /**
+     * Page pagenum (from 1) of the practice bank, 100 items a page.
+     */
+    public void tiKuXunLian(int type, int pagenum, OnTiKuListener listener) {
+        tiKu("api/tiku/xunlian", type, pagenum, listener);
     }
 
     /**
      * An exam paper drawn by the backend from the bank of the car type.
      */
     public void tiKuKaoShi(int type, OnTiKuListener listener) {
-        tiKu("api/tiku/kaoshi", type, listener);
+        tiKu("api/tiku/kaoshi", type, null, listener);
     }
 
     /**
@@ -305,9 +312,12 @@ public class HttpUtils {
         enqueue("api/feedback", builder.build(), toListener(listener));
     }
 
-    private void tiKu(String path, int type, OnTiKuListener listener) {
+    private void tiKu(String path, int type, Integer pagenum, OnTiKuListener listener) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);
+        if (pagenum != null) {
+            params.put("pagenum", pagenum);
+        }
         post(path, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

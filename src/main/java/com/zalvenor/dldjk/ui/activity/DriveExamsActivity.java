@@ -704,7 +704,7 @@ public class DriveExamsActivity extends MActivity {
                         list.add(answerSub);
                     }
                 } else if (2 == type) {//正确总数
-                    if (!TextUtils.isEmpty(answerSub.getReply()) && answerSub.getReply().equals(answerSub.getAnswer())) {
+                    if (!TextUtils.isEmpty(answerSub.getReply()) && answerSub.getReply().replaceAll("、", ",").equals(answerSub.getAnswer())) {
                         list.add(answerSub);
                     }
                 } else if (3 == type) {//3,未回答的题目
@@ -712,7 +712,7 @@ public class DriveExamsActivity extends MActivity {
                         list.add(answerSub);
                     }
                 } else if (4 == type) {//4选择的答案是错误的题目
-                    if (!TextUtils.isEmpty(answerSub.getReply()) && !answerSub.getReply().equals(answerSub.getAnswer())) {//拿出选择错了的题目
+                    if (!TextUtils.isEmpty(answerSub.getReply()) && !answerSub.getReply().replaceAll("、", ",").equals(answerSub.getAnswer())) {//拿出选择错了的题目
                         list.add(answerSub);
                     }
                 }
@@ -961,10 +961,12 @@ public class DriveExamsActivity extends MActivity {
 
             } else if (3 == driveType) {
                 // For k4 the exam is capped at 50 questions. For example, 100 fetched gives 50
-                // shown and totalNum 50. subList is a view of the fetched list.
+                // shown, 50 tags and totalNum 50. subList is a view of the fetched list.
                 if ("k4".equals(examinationType)) {//只做考试模拟，最多取50题
                     totalNum = Math.min(subjectEntities.size(), 50);
                     subjectEntities = subjectEntities.subList(0, totalNum);
+                    examTagList.subList(totalNum, examTagList.size()).clear();
+                    examTagAdapter.setList(examTagList);
                 }
                 for (SubjectEntity subjectEntity : subjectEntities) {
                     subjectEntity.setOptionEntity(parseData(subjectEntity.getOptionContent(), subjectEntity.getAnswer()));

@@ -435,7 +435,7 @@ public class DriveExamsOriginActivity extends MActivity {
     }
 
     private void getTotal() {
-        HttpUtils.getInstance().tiKuXunLian(SPUtils.getInstance(this).getSubjectType(), new OnTiKuListener() {
+        HttpUtils.getInstance().tiKuXunLian(SPUtils.getInstance(this).getSubjectType(), pagenum, new OnTiKuListener() {
             @Override
             public void onTiKu(List<Subject> subjectList) {
                 List<SubjectEntity> subjectEntities = new ArrayList<>();
@@ -708,15 +708,15 @@ public class DriveExamsOriginActivity extends MActivity {
         }
         for (int i = 0; i < subjectList.size(); i++) {
             SubjectEntity subjectEntity = subjectList.get(i);
-            // Flags 2 and 4 compare the reply with the answer exactly, without the separator
-            // change that getCorrectSubject applies to type "3".
+            // Flags 2 and 4 compare the reply with "、" turned into ",", as getCorrectSubject does
+            // for type "3", so a multiple-choice reply "A、C" matches the answer "A,C".
             if (1 == flag) {
                 if (!TextUtils.isEmpty(subjectEntity.getReply())) {
                     list.add(subjectEntity);
                 }
             } else if (2 == flag) {
                 if (!TextUtils.isEmpty(subjectEntity.getReply())) {
-                    if (subjectEntity.getReply().equals(subjectEntity.getAnswer())) {
+                    if (subjectEntity.getReply().replaceAll("、", ",").equals(subjectEntity.getAnswer())) {
                         list.add(subjectEntity);
                     }
                 }
@@ -726,7 +726,7 @@ public class DriveExamsOriginActivity extends MActivity {
                 }
             } else if (4 == flag) {
                 if (!TextUtils.isEmpty(subjectEntity.getReply())) {
-                    if (!subjectEntity.getReply().equals(subjectEntity.getAnswer())) {
+                    if (!subjectEntity.getReply().replaceAll("、", ",").equals(subjectEntity.getAnswer())) {
                         list.add(subjectEntity);
                     }
                 }
@@ -991,11 +991,13 @@ public class DriveExamsOriginActivity extends MActivity {
                 }
             } else if (3 == driveType) {
                 if ("k4".equals(examinationType)) {
-                    // For "k4" the exam is capped at 50 questions, and totalNum follows the cap.
-                    // If 100 arrive, the counter shows "/50". subList returns a view backed by the
-                    // loaded list.
+                    // For "k4" the exam is capped at 50 questions, and totalNum and the tag grid
+                    // follow the cap. If 100 arrive, the counter shows "/50". subList returns a
+                    // view backed by the loaded list.
                     totalNum = Math.min(subjectEntities.size(), 50);
                     subjectEntities = subjectEntities.subList(0, totalNum);
+                    examTagList.subList(totalNum, examTagList.size()).clear();
+                    examTagAdapter.setList(examTagList);
                 }
                 for (SubjectEntity subjectEntity : subjectEntities) {
                     subjectEntity.setOptionEntity(parseData(subjectEntity.getOptionContent(), subjectEntity.getAnswer()));

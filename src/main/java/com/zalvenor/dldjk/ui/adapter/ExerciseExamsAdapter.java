@@ -174,8 +174,8 @@ public class ExerciseExamsAdapter extends BannerAdapter<SubjectEntity, ExerciseE
                 for(int i = 0; i < datasOption.size(); i++) {
                     OptionEntity optionEntity = datasOption.get(i);
                     // Multi-select only toggles the tapped option; nothing is locked or graded
-                    // until the confirm button.
-                    if(i == pos) optionEntity.setChoiced(!optionEntity.isChoiced());
+                    // until the confirm button, which marks the options answered.
+                    if(i == pos && !optionEntity.isReplyed()) optionEntity.setChoiced(!optionEntity.isChoiced());
                 }
                 notifyItemChanged(position);
             }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.db.DbHelper;
+import com.leon.core.utils.SPUtils;
 import com.zalvenor.dldjk.R;
 import com.zalvenor.dldjk.TestBackend;
 import com.zalvenor.dldjk.entity.ExamsEntity;
@@ -128,6 +129,17 @@ public class MockExamJobsTest {
         ResultExamActivity result = follow(ResultExamActivity.class).get();
         assertEquals("5", text(result, R.id.score_tv));
         assertEquals("4", text(result, R.id.count_tv));
+    }
+
+    @Test
+    public void rightMultipleChoiceIsNotCountedWrong() throws Exception {
+        serve(q(1, "多选一", "A,C", "甲", "乙", "丙", "丁"), q(2, "多选二", "A,C", "甲", "乙", "丙", "丁"));
+        Robolectric.buildActivity(PreExamActivity.class).setup().get().findViewById(R.id.start_btn).performClick();
+        DriveExamsActivity exam = follow(DriveExamsActivity.class).get();
+        await(() -> "/2".equals(text(exam, R.id.tv_total_num)));
+        answer(exam, 0, 0, 2);
+        answer(exam, 1, 0);
+        assertEquals(1, SPUtils.getInstance(exam).getExamsWrongCount());
     }
 
     @Test

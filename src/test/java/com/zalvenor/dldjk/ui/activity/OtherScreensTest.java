@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.leon.core.utils.SPUtils;
 import com.zalvenor.dldjk.R;
 import com.zalvenor.dldjk.TestBackend;
 
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import backendstub.BackendServer;
 
 /** JianFenExamActivity, the older exam screen in its three modes, SplashAdActivity and TestActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,13 @@ public class OtherScreensTest {
         DriveExamsOriginActivity activity = origin(1);
         await(() -> text(activity, R.id.tv_total_num).equals("/5"));
         assertEquals(View.GONE, activity.findViewById(R.id.exam_tag_rv).getVisibility());
+
+        // A full page of 100 is followed by the next page, which ends the loading.
+        BackendServer server = backend(98, 2);
+        DriveExamsOriginActivity paged = origin(1);
+        await(() -> text(paged, R.id.tv_total_num).equals("/100"));
+        assertEquals(2, server.calls("api/tiku/xunlian").size());
+        assertEquals("2", server.calls("api/tiku/xunlian").get(1).params.get("pagenum"));
     }
 
     @Test
@@ -78,6 +88,17 @@ public class OtherScreensTest {
         assertEquals(View.VISIBLE, tags.getVisibility());
         assertEquals(4, tags.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.collect_layout).getVisibility());
+    }
+
+    @Test
+    public void driveExamsOriginExamCountsARightMultipleChoiceAsRight() throws Exception {
+        DriveTestSupport.serve(DriveTestSupport.q(1, "多选一", "A,C", "甲", "乙", "丙", "丁"),
+                DriveTestSupport.q(2, "多选二", "A,C", "甲", "乙", "丙", "丁"));
+        DriveExamsOriginActivity activity = origin(3);
+        await(() -> text(activity, R.id.tv_total_num).equals("/2"));
+        DriveTestSupport.answer(activity, 0, 0, 2);
+        DriveTestSupport.answer(activity, 1, 0);
+        assertEquals(1, SPUtils.getInstance(activity).getExamsWrongCount());
     }
 
     @Test
