@@ -194,8 +194,8 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void onIncentiveAdClose(boolean isVerify) {
                             Log.d("free_time_ad", "是否赢得奖励 " + isVerify);
-                            MyToast.show(MainActivity.this, "领取奖励成功");
                             if (isVerify) {
+                                MyToast.show(MainActivity.this, "领取奖励成功");
                                 AppApplication.getInstance().setFreeAdTime(true);
                                 hideAd();
 
@@ -275,11 +275,13 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is consumed, so all back handling goes through exitAppAd. Other keys return
-        // false without calling super.
+        // The back key is consumed: a full-screen video takes it first, else it goes through
+        // exitAppAd. Other keys return false without calling super.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            exitAppAd();
+            if (!JzvdStd.backPress()) {
+                exitAppAd();
+            }
             return true;
         }
         return false;
@@ -303,8 +305,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void backToDesktop() {
-        // onBackPressed first lets the video player take the back press; otherwise the activity
-        // finishes. The home intent then brings up the launcher.
+        // onBackPressed finishes the activity (a full-screen video has already had the back press
+        // in onKeyDown). The home intent then brings up the launcher.
         onBackPressed();
         ad_layout.removeAllViews();
         Intent home = new Intent();

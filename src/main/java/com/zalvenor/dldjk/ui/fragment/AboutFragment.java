@@ -1,5 +1,6 @@
 package com.zalvenor.dldjk.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -164,9 +165,10 @@ public class AboutFragment extends BaseFragment {
         IncentiveAdUtils.getInstance().incentiveAd(getActivity(), SPUtils.getInstance(getContext()).getJiLiFixedFreeTimeAdId(), SPUtils.getInstance(getContext()).getJiLiFixedFreeTimeSpaceType(), new OnIncentiveAdListener() {
             @Override
             public void onIncentiveAdClose(boolean done) {
-                // Reports the free-time reward whenever the ad closes, whether or not it was
-                // watched to the end.
-                HttpUtils.getInstance().freeTimeAdvert(getContext(), SPUtils.getInstance(getContext()).getJiLiFixedFreeTimeId());
+                // Reports the free-time reward only when the ad was watched to the end.
+                if (done) {
+                    HttpUtils.getInstance().freeTimeAdvert(getContext(), SPUtils.getInstance(getContext()).getJiLiFixedFreeTimeId());
+                }
             }
         });
     }
@@ -212,7 +214,11 @@ public class AboutFragment extends BaseFragment {
         intent.setData(Uri.parse("mailto:" + SPUtils.getInstance(getContext()).getEmail()));
         intent.putExtra(Intent.EXTRA_SUBJECT, "用户反馈 - " + getResources().getString(R.string.app_name) + " - v " + Utils.getInstance().getVersion(getContext()));
         intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.email_content));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            MyToast.show(getContext(), "未找到邮件应用");
+        }
     }
 
     /**

@@ -56,6 +56,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backendstub.BackendServer;
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
 
 /**
  * The main screen's jobs with the backend stand-in: tabs, Back and the exit ad, the home,
@@ -215,6 +217,25 @@ public class MainAdsTest {
 
         closeAd(adLayout.getChildAt(0));
         assertNotNull(nextStarted(main, Intent.ACTION_MAIN));
+    }
+
+    @Test
+    public void backWithAFullScreenVideoOnlyLeavesFullScreen() {
+        loadConfig("exitApp", false);
+        MainActivity main = launchMain();
+        main.bottom_menu_view.getChildAt(1).performClick();
+        idle();
+        JzvdStd player = main.findViewById(R.id.jz_video);
+        Jzvd.setCurrentJzvd(player);
+        player.gotoFullscreen();
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertEquals(Jzvd.SCREEN_NORMAL, player.screen);
+        assertNull(nextStarted(main, Intent.ACTION_MAIN));
+        assertFalse(main.isFinishing());
+        // The player was never started, so the pause has nothing of it to release.
+        Jzvd.CURRENT_JZVD = null;
     }
 
     @Test
@@ -383,14 +404,22 @@ public class MainAdsTest {
     }
 
     @Test
-    public void verifiedRewardOnTheAboutTabLeavesTheNextStartWithoutAds() {
+    public void verifiedRewardOnTheAboutTabLeavesTheNextStartWithoutAds() throws Exception {
         sp.setOaid("oaid-reward");
         loadConfig(null, false);
         MainActivity main = launchMain();
         closeAd(overlay(main));
         main.bottom_menu_view.getChildAt(2).performClick();
         idle();
+        // Closed before its end, the reward is not reported (a report would arrive well within
+        // the wait).
         main.findViewById(R.id.kspqgg_layout).performClick();
+        idle();
+        closeAd(overlay(main));
+        Thread.sleep(500);
+        assertTrue(server.calls("api/freeTimeAdvert").isEmpty());
+        main.findViewById(R.id.kspqgg_layout).performClick();
+        idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TTRewardVideoAd.PLAY_MILLIS));
         closeAd(overlay(main));
         await(() -> "增加1小时免广告".equals(ShadowToast.getTextOfLatestToast()));

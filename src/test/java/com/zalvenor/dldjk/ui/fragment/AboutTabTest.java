@@ -93,6 +93,11 @@ public class AboutTabTest {
         Intent mail = open(root, R.id.lxwm_layout);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:" + sp.getEmail(), mail.getDataString());
+        // With no email app the row says so instead of failing.
+        shadowOf(app).checkActivities(true);
+        root.findViewById(R.id.lxwm_layout).performClick();
+        assertEquals("未找到邮件应用", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).checkActivities(false);
         assertTrue(open(root, R.id.bah_layout).getDataString().contains("beian"));
 
         assertTrue(sp.getSwitchOpen());
