@@ -26,9 +26,10 @@ public class TimeDialog extends BaseBottomDialog {
     private WheelViewAdapter<String> minuteAdapter;
     private WheelViewAdapter<String> secondAdapter;
 
-    private String hour;
-    private String minute;
-    private String second;
+    // Each wheel opens on its first entry, so a wheel never moved gives "00".
+    private String hour = "00";
+    private String minute = "00";
+    private String second = "00";
 
     private List<String> hourList = new ArrayList<>();
     private List<String> minuteList = new ArrayList<>();
@@ -102,8 +103,6 @@ public class TimeDialog extends BaseBottomDialog {
         hour_wv.setOnSelectChangedListener(new OnSelectChangedListener() {
             @Override
             public void onSelectChanged(int position) {
-                // hour, minute and second are assigned only in these wheel listeners. A wheel that
-                // never reports a change leaves its field null at confirm.
                 hour = hourList.get(position);
             }
         });

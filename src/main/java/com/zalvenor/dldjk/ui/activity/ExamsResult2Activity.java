@@ -233,7 +233,7 @@ public class ExamsResult2Activity extends BaseActivity {
         }
         // The cast truncates, e.g. 0.3333 becomes 33.
         progress_bar.setProgress((int) (progress * 100));
-        progress_tv.setText(progress * 100 + "%");
+        progress_tv.setText(DoubleUtils.mul(progress, 100.0D, 2) + "%");
 
         Log.d("exams_result_2","通过率 "+progress);
 

@@ -214,7 +214,7 @@ public class QuestionsActivity extends MActivity {
         Log.e("get_qlist", "success " + event.isSuccess() + " , url " + event.getUrl());
         if (event.isSuccess()) {
             // The download runs on a new thread because Android refuses network I/O on the main
-            // thread.
+            // thread; the view is then set up on the main thread and reads the stream on its own.
             new Thread(() -> {
                 try {
                     URL url = new URL(event.getUrl());
@@ -223,7 +223,7 @@ public class QuestionsActivity extends MActivity {
                     // here.
                     conn.setConnectTimeout(3 * 1000);
                     InputStream inputStream = conn.getInputStream();
-                    loadPdf(inputStream);
+                    runOnUiThread(() -> loadPdf(inputStream));
                 } catch (Exception e) {
                     // On failure the dialog is closed and the page stays empty, with no message to
                     // the user.
@@ -243,7 +243,7 @@ public class QuestionsActivity extends MActivity {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(3 * 1000);
                 InputStream inputStream = conn.getInputStream();
-                loadPdf(inputStream);
+                runOnUiThread(() -> loadPdf(inputStream));
             } catch (Exception e) {
                 hideDialog();
                 e.printStackTrace();

@@ -20,6 +20,7 @@ import com.zalvenor.dldjk.helper.WGridLayoutManager;
 import com.zalvenor.dldjk.ui.adapter.SubjectItemAdapter;
 import com.leon.core.utils.GsonUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -48,7 +49,7 @@ public class TrainResultActivity extends MActivity {
 
     private float percent;
 
-    private List<SubjectEntity> subjectList;
+    private List<SubjectEntity> subjectList = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {
@@ -96,7 +97,7 @@ public class TrainResultActivity extends MActivity {
         subjectDriveType = getIntent().getIntExtra("subjectDriveType", 0);
         subjectTotalNum = getIntent().getIntExtra("subjectTotalNum", 0);
         // The list is taken from AppApplication as JSON rather than from the intent. subjectList
-        // stays null when that string is empty.
+        // stays empty when that string is empty.
         subjectListJson = AppApplication.getInstance().getTrainSubjectEntities();
         if (!TextUtils.isEmpty(subjectListJson)) {
             subjectList = GsonUtil.stringToListObject(subjectListJson, SubjectEntity.class);
@@ -113,8 +114,8 @@ public class TrainResultActivity extends MActivity {
         setOnClickListener(tv_go_start);
         getStatusBarConfig().statusBarDarkFont(false).init();
         // The cast to float comes before the division, so this is not integer division. For
-        // example, 17 right and 3 wrong give 85.0.
-        percent = (float) subjectRightNum / (subjectWrongNum + subjectRightNum) * 100;
+        // example, 17 right and 3 wrong give 85.0; none answered gives 0.
+        percent = subjectWrongNum + subjectRightNum == 0 ? 0 : (float) subjectRightNum / (subjectWrongNum + subjectRightNum) * 100;
 
         // %.0f rounds to a whole number, so 66.67 is shown as "67".
         tv_progress.setText(String.format("%.0f", percent));

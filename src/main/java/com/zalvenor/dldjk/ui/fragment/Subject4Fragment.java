@@ -123,9 +123,8 @@ public class Subject4Fragment extends TitleBarFragment<MActivity> {
         super.onResume();
         List<SubjectEntity> subjectList = getSubject();
         List<SubjectEntity> wrongSubjectList = getWrongSubject(subjectList);
-        // The request is asynchronous. Its callback runs after the rest of onResume, so the k1
-        // first-load branch can overwrite wei_zuo_tv with the full total after the count below is
-        // set.
+        // The request is asynchronous. Its callback runs after the rest of onResume, so on the
+        // first load it sets wei_zuo_tv again from the fetched total and the answered count.
         getTotal(subjectList.size());
 
         int yiZuoCount;
@@ -154,9 +153,9 @@ public class Subject4Fragment extends TitleBarFragment<MActivity> {
         AppApplication.getInstance().setTrainZuoCuoCount(zuoCuoCount);
         AppApplication.getInstance().setTrainZuoDuiCount(zuoDuiCount);
 
-        // Undone = total - wrong - right, e.g. 1300 - 8 - 42 = 1250. The total is read from
-        // getTrainTotalCount, which getTotal sets only in its k1 branch.
-        wei_zuo_tv.setText(String.valueOf(AppApplication.getInstance().getTrainTotalCount()
+        // Undone = total - wrong - right, e.g. 1300 - 8 - 42 = 1250. The total is the one getTotal
+        // stored for this fragment's exam type.
+        wei_zuo_tv.setText(String.valueOf(("k1".equals(examinationType) ? AppApplication.getInstance().getTrainTotalCount() : AppApplication.getInstance().getKeMu4TotalCount())
                 - AppApplication.getInstance().getTrainZuoCuoCount()
                 - AppApplication.getInstance().getTrainZuoDuiCount()));
 
@@ -291,21 +290,22 @@ public class Subject4Fragment extends TitleBarFragment<MActivity> {
 
                                 // The first-load flag for each exam type is cleared here and never
                                 // set back in this class, so only the first successful response
-                                // stores the total and fills wei_zuo_tv. Later responses only
-                                // update tv_sxlx.
+                                // stores the total and fills wei_zuo_tv with the undone count (the
+                                // total less the totalLength answered). Later responses only update
+                                // tv_sxlx.
                                 if (examinationType.equals("k1")) {
                                     if (AppApplication.getInstance().getFirstLoadKeMu1Data()) {
                                         Log.d("subject_frg_net", "k1");
                                         AppApplication.getInstance().setFirstLoadKeMu1Data(false);
                                         AppApplication.getInstance().setTrainTotalCount(total);
-                                        wei_zuo_tv.setText(totalNum);
+                                        wei_zuo_tv.setText(String.valueOf(total - totalLength));
                                     }
                                 } else {
                                     if (AppApplication.getInstance().getFirstLoadKeMu4Data()) {
                                         Log.d("subject_frg_net", "k4");
                                         AppApplication.getInstance().setFirstLoadKeMu4Data(false);
                                         AppApplication.getInstance().setKeMu4TotalCount(total);
-                                        wei_zuo_tv.setText(totalNum);
+                                        wei_zuo_tv.setText(String.valueOf(total - totalLength));
                                     }
                                 }
 

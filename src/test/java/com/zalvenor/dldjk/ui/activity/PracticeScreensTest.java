@@ -108,5 +108,12 @@ public class PracticeScreensTest {
 
         activity.findViewById(R.id.tv_go_start).performClick();
         assertTrue(activity.isFinishing());
+
+        // The wrong book's result opens with no stored list too.
+        AppApplication.getInstance().setTrainSubjectEntities("");
+        TrainResultActivity.start(RuntimeEnvironment.getApplication(), 0, 0, 1, 0, 2, 2, 5);
+        TrainResultActivity book = launch(TrainResultActivity.class, next());
+        assertEquals("0", text(book, R.id.tv_wrong_num));
+        assertEquals("5", text(book, R.id.tv_weida_num));
     }
 }

@@ -81,7 +81,7 @@ public class PrepPagesTest {
         await(() -> text(root, R.id.tv_sxlx).equals("3/5"));
         assertEquals("1", text(root, R.id.zuo_cuo_tv));
         assertEquals("67", text(root, R.id.progress_percent_tv));
-        assertEquals("5", text(root, R.id.wei_zuo_tv));
+        assertEquals("2", text(root, R.id.wei_zuo_tv));
 
         root.findViewById(R.id.sxlx_layout).performClick();
         Intent intent = next();
@@ -89,6 +89,14 @@ public class PrepPagesTest {
         assertEquals("5", intent.getStringExtra("totalNum"));
         root.findViewById(R.id.jj500t_cv).performClick();
         assertEquals("7", next().getStringExtra("questType"));
+
+        // A k4 page counts its undone from the k4 total, on the first load and after it.
+        for (int i = 0; i < 2; i++) {
+            Subject4Fragment k4 = Subject4Fragment.newInstance("k4", "1");
+            host(k4);
+            await(() -> text(k4.getView(), R.id.tv_sxlx).equals("1/2"));
+            assertEquals("1", text(k4.getView(), R.id.wei_zuo_tv));
+        }
     }
 
     @Test

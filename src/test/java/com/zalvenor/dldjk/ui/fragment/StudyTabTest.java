@@ -202,6 +202,11 @@ public class StudyTabTest {
         root.findViewById(R.id.time_layout).performClick();
         idle();
         Dialog timeDialog = ShadowDialog.getLatestDialog();
+        // Wheels never moved give the time they show.
+        timeDialog.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("00时00分00秒", text(root, R.id.time_tv));
+        root.findViewById(R.id.time_layout).performClick();
+        idle();
         ((WheelView) timeDialog.findViewById(R.id.hour_wv)).setSelection(9);
         ((WheelView) timeDialog.findViewById(R.id.minute_wv)).setSelection(30);
         ((WheelView) timeDialog.findViewById(R.id.second_wv)).setSelection(0);
