@@ -51,11 +51,12 @@ public class MockExamJobsTest {
         TestBackend.stop();
     }
 
-    private DriveExamsActivity startExam() throws InterruptedException {
+    /** Starts the exam from PreExamActivity and waits for its paper of the given size. */
+    private DriveExamsActivity startExam(int questions) throws InterruptedException {
         pre = Robolectric.buildActivity(PreExamActivity.class).setup();
         pre.get().findViewById(R.id.start_btn).performClick();
         DriveExamsActivity exam = follow(DriveExamsActivity.class).get();
-        await(() -> "/20".equals(text(exam, R.id.tv_total_num)));
+        await(() -> ("/" + questions).equals(text(exam, R.id.tv_total_num)));
         return exam;
     }
 
@@ -65,7 +66,7 @@ public class MockExamJobsTest {
 
     @Test
     public void eighteenRightHandedInPassWithNinetyAndARecord() throws Exception {
-        DriveExamsActivity exam = startExam();
+        DriveExamsActivity exam = startExam(20);
         exam.onBackPressed();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.fou_btn).performClick();
@@ -109,7 +110,7 @@ public class MockExamJobsTest {
 
     @Test
     public void thirdWrongAnswerWarnsAndHandInNowEndsTheExam() throws Exception {
-        DriveExamsActivity exam = startExam();
+        DriveExamsActivity exam = startExam(20);
         answer(exam, 0, 0);
         answer(exam, 1, 1);
         answer(exam, 2, 1);
@@ -134,9 +135,7 @@ public class MockExamJobsTest {
     @Test
     public void rightMultipleChoiceIsNotCountedWrong() throws Exception {
         serve(q(1, "多选一", "A,C", "甲", "乙", "丙", "丁"), q(2, "多选二", "A,C", "甲", "乙", "丙", "丁"));
-        Robolectric.buildActivity(PreExamActivity.class).setup().get().findViewById(R.id.start_btn).performClick();
-        DriveExamsActivity exam = follow(DriveExamsActivity.class).get();
-        await(() -> "/2".equals(text(exam, R.id.tv_total_num)));
+        DriveExamsActivity exam = startExam(2);
         answer(exam, 0, 0, 2);
         answer(exam, 1, 0);
         assertEquals(1, SPUtils.getInstance(exam).getExamsWrongCount());
@@ -144,7 +143,7 @@ public class MockExamJobsTest {
 
     @Test
     public void questionCollectedInAReExamIsInMyCollection() throws Exception {
-        DriveExamsActivity exam = startExam();
+        DriveExamsActivity exam = startExam(20);
         exam.findViewById(R.id.rl_jj_sc).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
