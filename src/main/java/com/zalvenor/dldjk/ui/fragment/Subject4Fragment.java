@@ -194,10 +194,11 @@ public class Subject4Fragment extends TitleBarFragment<MActivity> {
 
     /**
      * This is delivered on the main thread and opens the same screen as tklxClick, but it does not
-     * store totalNum in AppApplication.
+     * store totalNum in AppApplication. Both pages receive it; only the one on show (resumed) answers.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void beiKaoTopImageEvent(BeiKaoTopImageEvent event) {
+        if (!isResumed()) return;
         Intent intent = new Intent(getContext(), QuestionPracticeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("examinationType", examinationType);

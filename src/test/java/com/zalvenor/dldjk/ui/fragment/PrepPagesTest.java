@@ -2,6 +2,7 @@ package com.zalvenor.dldjk.ui.fragment;
 
 import static com.zalvenor.dldjk.ui.PrepTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -66,6 +67,12 @@ public class PrepPagesTest {
         idle();
         assertEquals(0, pager.getCurrentItem());
         assertEquals("k1", AppApplication.getInstance().getCurrentExaminationType());
+
+        // The top image opens the current page's practice once.
+        root.findViewById(R.id.top_iv).performClick();
+        idle();
+        assertEquals("k1", next().getStringExtra("examinationType"));
+        assertNull(next());
     }
 
     @Test
