@@ -41,8 +41,8 @@ public class BaseFragmentActivity extends FragmentActivity {
             EventBus.getDefault().register(this);
         }
 
-        base_content_layout = (FrameLayout) this.findViewById(R.id.base_content_layout);
-        code_tv = (TextView) this.findViewById(R.id.code_tv);
+        base_content_layout = this.findViewById(R.id.base_content_layout);
+        code_tv = this.findViewById(R.id.code_tv);
 
         // The default id 0 means no content layout, so only subclasses that return a positive
         // layout id get a view added to base_content_layout.

@@ -25,9 +25,9 @@ public class YesNoDialog extends BaseCenterDialog implements View.OnClickListene
 
     @Override
     protected void init() {
-        title_tv = (TextView) this.findViewById(R.id.title_tv);
-        cancel_tv = (TextView) this.findViewById(R.id.cancel_tv);
-        confirm_tv = (TextView) this.findViewById(R.id.confirm_tv);
+        title_tv = this.findViewById(R.id.title_tv);
+        cancel_tv = this.findViewById(R.id.cancel_tv);
+        confirm_tv = this.findViewById(R.id.confirm_tv);
 
         cancel_tv.setOnClickListener(this);
         confirm_tv.setOnClickListener(this);

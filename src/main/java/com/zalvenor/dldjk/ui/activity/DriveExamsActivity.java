@@ -227,19 +227,19 @@ public class DriveExamsActivity extends MActivity {
     @Override
     protected void initData() {
         myHandler = new MyHandler(this);
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        rl_back = findViewById(R.id.rl_back);
         tv_countdown = findViewById(R.id.tv_countdown);
         tv_current_num = findViewById(R.id.tv_current_num);
         tv_total_num = findViewById(R.id.tv_total_num);
-        number_layout = (LinearLayout) findViewById(R.id.number_layout);
-        ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
-        rl_jj_sc = (FrameLayout) findViewById(R.id.rl_jj_sc);
+        number_layout = findViewById(R.id.number_layout);
+        ll_bottom = findViewById(R.id.ll_bottom);
+        rl_jj_sc = findViewById(R.id.rl_jj_sc);
         tv_remove = findViewById(R.id.tv_remove);
         tv_jj = findViewById(R.id.tv_jj);
         tv_right_num = findViewById(R.id.tv_right_num);
         tv_wrong_num = findViewById(R.id.tv_wrong_num);
-        mBannerContainer = (FrameLayout) findViewById(R.id.banner_container);
-        banner_view = (Banner) findViewById(R.id.banner_view);
+        mBannerContainer = findViewById(R.id.banner_container);
+        banner_view = findViewById(R.id.banner_view);
         collect_layout = findViewById(R.id.collect_layout);
         collect_iv = findViewById(R.id.collect_iv);
         exam_tag_rv = findViewById(R.id.exam_tag_rv);

@@ -583,7 +583,7 @@ public class DriveExamsOriginActivity extends MActivity {
         int realCount = adapter.getRealCount();
         List<SubjectEntity> mData = new ArrayList<>();
         for (int i = 0; i < realCount; i++) {
-            mData.add((SubjectEntity) adapter.getData(i));
+            mData.add(adapter.getData(i));
             Log.e("subject_dialog", "---------------------------> reply " + adapter.getData(i).getReply());
         }
         AppApplication.getInstance().setTrainTotalCount(totalNum);
@@ -598,7 +598,7 @@ public class DriveExamsOriginActivity extends MActivity {
         int realCount = adapter.getRealCount();
         List<SubjectEntity> mData = new ArrayList<>();
         for (int i = 0; i < realCount; i++) {
-            mData.add((SubjectEntity) adapter.getData(i));
+            mData.add(adapter.getData(i));
         }
         new HandExamsDialog.Builder(getContext(), mData, surplusTime, examinationType)
                 .setListener((dialog, right, wrong, useTime) -> {
@@ -755,7 +755,7 @@ public class DriveExamsOriginActivity extends MActivity {
         int realCount = adapter.getRealCount();
         List<SubjectEntity> mData = new ArrayList<>();
         for (int i = 0; i < realCount; i++) {
-            mData.add((SubjectEntity) adapter.getData(i));
+            mData.add(adapter.getData(i));
             Log.e("subject_dialog", "---------------------------> reply " + adapter.getData(i).getReply());
         }
         // The answered count uses this session's counters, not the right and wrong values passed

@@ -111,24 +111,24 @@ public class ExamsResult2Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        score_tv = (TextView) findViewById(R.id.score_tv);
-        tv_not_answer = (TextView) findViewById(R.id.tv_not_answer);
-        score_remark_tv = (TextView) findViewById(R.id.score_remark_tv);
-        duration_tv = (TextView) findViewById(R.id.duration_tv);
-        arc_view = (DecibelArcView) findViewById(R.id.arc_view);
-        tv_wrong = (TextView) findViewById(R.id.tv_wrong);
-        progress_layout = (LinearLayout) findViewById(R.id.progress_layout);
-        progress_tv = (TextView) findViewById(R.id.progress_tv);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        tv_current_num = (TextView) findViewById(R.id.tv_current_num);
-        tv_total_num = (TextView) findViewById(R.id.tv_total_num);
-        tv_right_num = (TextView) findViewById(R.id.tv_right_num);
-        tv_wrong_num = (TextView) findViewById(R.id.tv_wrong_num);
-        tv_weida_num = (TextView) findViewById(R.id.tv_weida_num);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        total_tv = (TextView) findViewById(R.id.total_tv);
-        date_time_tv = (TextView) findViewById(R.id.date_time_tv);
-        type_tv = (TextView) findViewById(R.id.type_tv);
+        score_tv = findViewById(R.id.score_tv);
+        tv_not_answer = findViewById(R.id.tv_not_answer);
+        score_remark_tv = findViewById(R.id.score_remark_tv);
+        duration_tv = findViewById(R.id.duration_tv);
+        arc_view = findViewById(R.id.arc_view);
+        tv_wrong = findViewById(R.id.tv_wrong);
+        progress_layout = findViewById(R.id.progress_layout);
+        progress_tv = findViewById(R.id.progress_tv);
+        progress_bar = findViewById(R.id.progress_bar);
+        tv_current_num = findViewById(R.id.tv_current_num);
+        tv_total_num = findViewById(R.id.tv_total_num);
+        tv_right_num = findViewById(R.id.tv_right_num);
+        tv_wrong_num = findViewById(R.id.tv_wrong_num);
+        tv_weida_num = findViewById(R.id.tv_weida_num);
+        recycler_view = findViewById(R.id.recycler_view);
+        total_tv = findViewById(R.id.total_tv);
+        date_time_tv = findViewById(R.id.date_time_tv);
+        type_tv = findViewById(R.id.type_tv);
 
         findViewById(R.id.re_exams_tv).setOnClickListener(v -> reExamsClick());
         findViewById(R.id.back_iv).setOnClickListener(v -> backClick());

@@ -53,13 +53,13 @@ public class ExamsResultActivity extends MActivity {
 
     @Override
     protected void initData() {
-        cp_bar = (CircularProgressBar) findViewById(R.id.cp_bar);
-        tv_progress = (TextView) findViewById(R.id.tv_progress);
-        tv_not_answer = (TextView) findViewById(R.id.tv_not_answer);
-        tv_wrong = (TextView) findViewById(R.id.tv_wrong);
-        tv_tips = (TextView) findViewById(R.id.tv_tips);
-        tv_go_start = (TextView) findViewById(R.id.tv_go_start);
-        iv_image = (ImageView) findViewById(R.id.iv_image);
+        cp_bar = findViewById(R.id.cp_bar);
+        tv_progress = findViewById(R.id.tv_progress);
+        tv_not_answer = findViewById(R.id.tv_not_answer);
+        tv_wrong = findViewById(R.id.tv_wrong);
+        tv_tips = findViewById(R.id.tv_tips);
+        tv_go_start = findViewById(R.id.tv_go_start);
+        iv_image = findViewById(R.id.iv_image);
 
         getStatusBarConfig().statusBarDarkFont(false).init();
 

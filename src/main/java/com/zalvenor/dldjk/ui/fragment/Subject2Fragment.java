@@ -213,11 +213,11 @@ public class Subject2Fragment extends TitleBarFragment<MActivity> implements OnS
      * type here.
      */
     private List<SubjectEntity> getSubject() {
-        List list = DbHelper.getInstance().getSubjectDbManager().loadAll();
-        List subjectList = new ArrayList();
+        List<SubjectEntity> list = DbHelper.getInstance().getSubjectDbManager().loadAll();
+        List<SubjectEntity> subjectList = new ArrayList<>();
         if (!list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
-                SubjectEntity subjectEntity = (SubjectEntity) list.get(i);
+                SubjectEntity subjectEntity = list.get(i);
                 if (subjectEntity.getExaminationType().equals(examinationType)) {
                     subjectList.add(subjectEntity);
                 }
@@ -230,11 +230,11 @@ public class Subject2Fragment extends TitleBarFragment<MActivity> implements OnS
      * equals is called on the field here, so entities with a null type are simply skipped.
      */
     private List<ExamsEntity> getExamsType() {
-        List list = DbHelper.getInstance().getExamsDbManager().loadAll();
-        List examsList = new ArrayList();
+        List<ExamsEntity> list = DbHelper.getInstance().getExamsDbManager().loadAll();
+        List<ExamsEntity> examsList = new ArrayList<>();
         if (!list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
-                ExamsEntity examsEntity = (ExamsEntity) list.get(i);
+                ExamsEntity examsEntity = list.get(i);
                 if (examinationType.equals(examsEntity.getExaminationType())) {
                     examsList.add(examsEntity);
                 }
@@ -248,10 +248,10 @@ public class Subject2Fragment extends TitleBarFragment<MActivity> implements OnS
      * gives an empty list.
      */
     private List<ExamsEntity> getExams(List<ExamsEntity> list, boolean isEligible, String examinationType) {
-        List examsList = new ArrayList();
+        List<ExamsEntity> examsList = new ArrayList<>();
         if (!list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
-                ExamsEntity examsEntity = (ExamsEntity) list.get(i);
+                ExamsEntity examsEntity = list.get(i);
                 if (isEligible == examsEntity.getIsEligible() && examinationType.equals(examsEntity.getExaminationType())) {
                     examsList.add(examsEntity);
                 }

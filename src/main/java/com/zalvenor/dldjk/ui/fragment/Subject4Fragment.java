@@ -70,15 +70,15 @@ public class Subject4Fragment extends TitleBarFragment<MActivity> {
 
     @Override
     protected void initData() {
-        tv_sxlx = (TextView) findViewById(R.id.tv_sxlx);
-        percent_tv = (TextView) findViewById(R.id.percent_tv);
-        hgcs_tv = (TextView) findViewById(R.id.hgcs_tv);
-        hgl_tv = (TextView) findViewById(R.id.hgl_tv);
-        yzts_tv = (TextView) findViewById(R.id.yzts_tv);
-        progress_bar_view = (ProgressBarView) findViewById(R.id.progress_bar_view);
-        wei_zuo_tv = (TextView) findViewById(R.id.wei_zuo_tv);
-        zuo_cuo_tv = (TextView) findViewById(R.id.zuo_cuo_tv);
-        progress_percent_tv = (TextView) findViewById(R.id.progress_percent_tv);
+        tv_sxlx = findViewById(R.id.tv_sxlx);
+        percent_tv = findViewById(R.id.percent_tv);
+        hgcs_tv = findViewById(R.id.hgcs_tv);
+        hgl_tv = findViewById(R.id.hgl_tv);
+        yzts_tv = findViewById(R.id.yzts_tv);
+        progress_bar_view = findViewById(R.id.progress_bar_view);
+        wei_zuo_tv = findViewById(R.id.wei_zuo_tv);
+        zuo_cuo_tv = findViewById(R.id.zuo_cuo_tv);
+        progress_percent_tv = findViewById(R.id.progress_percent_tv);
 
         // 顺序练习
         findViewById(R.id.sxlx_layout).setOnClickListener(view -> tklxClick());

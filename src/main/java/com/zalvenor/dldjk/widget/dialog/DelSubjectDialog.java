@@ -32,8 +32,8 @@ public final class DelSubjectDialog {
             setGravity(Gravity.CENTER);
             setCancelable(true);
             setCanceledOnTouchOutside(true);
-            tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-            tv_sure = (TextView) findViewById(R.id.tv_sure);
+            tv_cancel = findViewById(R.id.tv_cancel);
+            tv_sure = findViewById(R.id.tv_sure);
             setOnClickListener(tv_cancel, tv_sure);
         }
 

@@ -57,15 +57,15 @@ public final class ExamStatusDialog {
             setCancelable(true);
             setCanceledOnTouchOutside(false);
 
-            titleTv = (TextView) findViewById(R.id.exam_status_title_tv);
-            subtitleTv = (TextView) findViewById(R.id.exam_status_subtitle_tv);
-            closeIv = (ImageView) findViewById(R.id.exam_status_close_iv);
-            statusIv = (ImageView) findViewById(R.id.exam_status_iv);
-            answeredValueTv = (TextView) findViewById(R.id.exam_status_answered_value_tv);
-            correctValueTv = (TextView) findViewById(R.id.exam_status_correct_value_tv);
-            timeValueTv = (TextView) findViewById(R.id.exam_status_time_value_tv);
-            leftBtnTv = (TextView) findViewById(R.id.exam_status_left_btn);
-            rightBtnTv = (TextView) findViewById(R.id.exam_status_right_btn);
+            titleTv = findViewById(R.id.exam_status_title_tv);
+            subtitleTv = findViewById(R.id.exam_status_subtitle_tv);
+            closeIv = findViewById(R.id.exam_status_close_iv);
+            statusIv = findViewById(R.id.exam_status_iv);
+            answeredValueTv = findViewById(R.id.exam_status_answered_value_tv);
+            correctValueTv = findViewById(R.id.exam_status_correct_value_tv);
+            timeValueTv = findViewById(R.id.exam_status_time_value_tv);
+            leftBtnTv = findViewById(R.id.exam_status_left_btn);
+            rightBtnTv = findViewById(R.id.exam_status_right_btn);
 
             // This sets the default subtitle, so setSubtitle only takes effect when called after
             // construction.

@@ -48,13 +48,13 @@ public final class ExitExamsDialog {
             setGravity(Gravity.CENTER);
             setCancelable(true);
             setCanceledOnTouchOutside(true);
-            tv_sure = (TextView) findViewById(R.id.tv_sure);
-            tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-            tv_not_answer = (TextView) findViewById(R.id.tv_not_answer);
-            tv_wrong = (TextView) findViewById(R.id.tv_wrong);
-            tv_score = (TextView) findViewById(R.id.tv_score);
-            tv_content = (TextView) findViewById(R.id.tv_content);
-            rl_close = (RelativeLayout) findViewById(R.id.rl_close);
+            tv_sure = findViewById(R.id.tv_sure);
+            tv_cancel = findViewById(R.id.tv_cancel);
+            tv_not_answer = findViewById(R.id.tv_not_answer);
+            tv_wrong = findViewById(R.id.tv_wrong);
+            tv_score = findViewById(R.id.tv_score);
+            tv_content = findViewById(R.id.tv_content);
+            rl_close = findViewById(R.id.rl_close);
 
             List<SubjectEntity> listY = getSubject(list, 1);
             tv_content.setText("您还有"+(list.size() - listY.size())+"道题未作答");

@@ -52,14 +52,14 @@ public final class HandExamsDialog {
             setCancelable(true);
             setCanceledOnTouchOutside(true);
 
-            tv_sure = (TextView) findViewById(R.id.tv_sure);
-            tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-            tv_score = (TextView) findViewById(R.id.tv_score);
-            tv_content = (TextView) findViewById(R.id.tv_content);
-            tv_time = (TextView) findViewById(R.id.tv_time);
-            rl_close = (RelativeLayout) findViewById(R.id.rl_close);
-            tv_not_answer = (TextView) findViewById(R.id.tv_not_answer);
-            tv_wrong = (TextView) findViewById(R.id.tv_wrong);
+            tv_sure = findViewById(R.id.tv_sure);
+            tv_cancel = findViewById(R.id.tv_cancel);
+            tv_score = findViewById(R.id.tv_score);
+            tv_content = findViewById(R.id.tv_content);
+            tv_time = findViewById(R.id.tv_time);
+            rl_close = findViewById(R.id.rl_close);
+            tv_not_answer = findViewById(R.id.tv_not_answer);
+            tv_wrong = findViewById(R.id.tv_wrong);
             List<SubjectEntity> finishSubjets =getSubject(subjectData,1);
             tv_content.setText("当前做题进度"+finishSubjets.size()+"/"+subjectData.size()+"道");
 

@@ -43,10 +43,10 @@ public final class PrivacyProtocolDialog {
             setCancelable(false);
             setCanceledOnTouchOutside(false);
 
-            userAgreementTv = (TextView) findViewById(R.id.privacy_user_agreement_tv);
-            privacyPolicyTv = (TextView) findViewById(R.id.privacy_policy_tv);
-            refuseTv = (TextView) findViewById(R.id.privacy_refuse_tv);
-            agreeTv = (TextView) findViewById(R.id.privacy_agree_tv);
+            userAgreementTv = findViewById(R.id.privacy_user_agreement_tv);
+            privacyPolicyTv = findViewById(R.id.privacy_policy_tv);
+            refuseTv = findViewById(R.id.privacy_refuse_tv);
+            agreeTv = findViewById(R.id.privacy_agree_tv);
 
             setOnClickListener(userAgreementTv, privacyPolicyTv, refuseTv, agreeTv);
         }

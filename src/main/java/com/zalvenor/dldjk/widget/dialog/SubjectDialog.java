@@ -70,11 +70,11 @@ public final class SubjectDialog {
             ((TextView) findViewById(R.id.tv_right_num)).setText(String.valueOf(rightNum));
             ((TextView) findViewById(R.id.tv_wrong_num)).setText(String.valueOf(wrongNum));
             ((TextView) findViewById(R.id.tv_current_num)).setText(currentNum + "/" + totalNum);
-            tv_hand = (TextView) findViewById(R.id.tv_hand);
-            tv_close = (TextView) findViewById(R.id.tv_close);
+            tv_hand = findViewById(R.id.tv_hand);
+            tv_close = findViewById(R.id.tv_close);
             tv_hand.setVisibility(driveType == 3 ? View.VISIBLE : View.GONE);
 
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.subject_rv);
+            RecyclerView recyclerView = findViewById(R.id.subject_rv);
             recyclerView.setLayoutManager(new GridLayoutManager(context, 5));
             recyclerView.setAdapter(new NumberAdapter());
             if (currentNum > 0) recyclerView.scrollToPosition(currentNum - 1);
