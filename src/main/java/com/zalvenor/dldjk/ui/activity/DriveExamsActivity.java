@@ -1159,7 +1159,7 @@ public class DriveExamsActivity extends MActivity {
         // Never negative.
         int remain = Math.max(totalNum - done, 0);
         String duration = Utils.formatTimeHourMinute(20 * 60 * 1000 - surplusTime);
-        ExamStatusDialog.Builder builder = new ExamStatusDialog.Builder(this, 1, done, rRightNum, duration)
+        ExamStatusDialog.Builder builder = new ExamStatusDialog.Builder(this, ExamStatusDialog.TYPE_FAIL_WARNING, done, rRightNum, duration)
                 .setSubtitle("\u60a8\u5df2\u7b54\u9519" + wWrongNum + "\u9898");
         builder.setListener(new ExamStatusDialog.OnActionListener() {
             @Override

@@ -341,7 +341,7 @@ public class MainActivity extends BaseActivity {
         Log.d("market_comment_aty", "onActivityResult requestCode " + requestCode + " , float status " + SPUtils.getInstance(this).getAdSceneFloatStatus());
         // Only these two request codes, and only while the float status is 1, lead to the
         // callback.
-        if ((requestCode == 1001 || requestCode == 1002) && SPUtils.getInstance(this).getAdSceneFloatStatus() == 1) {
+        if ((requestCode == MarketCommentUtils.REQUEST_MARKET || requestCode == MarketCommentUtils.REQUEST_WEB) && SPUtils.getInstance(this).getAdSceneFloatStatus() == 1) {
             marketCommentCallback();
         }
     }

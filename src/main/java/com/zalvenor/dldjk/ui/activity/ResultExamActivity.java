@@ -58,8 +58,8 @@ public class ResultExamActivity extends BaseActivity {
     }
 
     private void showExamStatusDialog(boolean isPass, int result_right, int result_wrong, String exam_time) {
-        // The dialog gets 2 on a pass and 3 on a fail, and shows 00:00 when no time was passed.
-        new ExamStatusDialog.Builder(this, (isPass ? 2 : 3), result_right + result_wrong, result_right, exam_time == null ? "00:00" : exam_time)
+        // The dialog gets the pass or the fail result, and shows 00:00 when no time was passed.
+        new ExamStatusDialog.Builder(this, (isPass ? ExamStatusDialog.TYPE_PASS_RESULT : ExamStatusDialog.TYPE_FAIL_RESULT), result_right + result_wrong, result_right, exam_time == null ? "00:00" : exam_time)
                 .setSubtitle(isPass ? "恭喜通过考试，你太棒了！" : "您已答错" + result_wrong + "题").setListener(new ExamStatusDialog.OnActionListener() {
                     @Override
                     public void onLeft(BaseDialog dialog) {

@@ -287,7 +287,7 @@ public class AboutFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("about_market_comment", "onActivityResult requestCode " + requestCode);
         // Only these two request codes lead to the market-comment callback.
-        if (requestCode == 1001 || requestCode == 1002) {
+        if (requestCode == MarketCommentUtils.REQUEST_MARKET || requestCode == MarketCommentUtils.REQUEST_WEB) {
             if (1 == SPUtils.getInstance(getContext()).getAdSceneFixedStatus()) {
                 marketCommentCallback();
             }

@@ -222,9 +222,9 @@ public class AboutUsFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         Log.d("market_comment_aty", "onActivityResult requestCode " + requestCode);
-        // Codes 1001 and 1002 are treated as returns from the app store. onResume may also fire,
-        // and the flag keeps the reward to one run.
-        if (requestCode == 1001 || requestCode == 1002) {//应用商店的回调
+        // Both store request codes are treated as returns from the app store. onResume may
+        // also fire, and the flag keeps the reward to one run.
+        if (requestCode == MarketCommentUtils.REQUEST_MARKET || requestCode == MarketCommentUtils.REQUEST_WEB) {//应用商店的回调
             if (SPUtils.getInstance(getContext()).getAdSceneFixedStatus() == 1) marketCommentCallback();
         }
     }

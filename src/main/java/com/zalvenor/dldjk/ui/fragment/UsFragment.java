@@ -241,7 +241,7 @@ public class UsFragment extends BaseFragment {
         Log.d("market_comment_aty", "onActivityResult requestCode " + requestCode);
         // Only these two request codes, and only with fixed scene status 1, reach the reward
         // check.
-        if ((requestCode == 0x3E9 || requestCode == 0x3EA)
+        if ((requestCode == MarketCommentUtils.REQUEST_MARKET || requestCode == MarketCommentUtils.REQUEST_WEB)
                 && SPUtils.getInstance(getContext()).getAdSceneFixedStatus() == 1) {
             marketCommentCallback();
         }
