@@ -77,8 +77,7 @@ public class AdSparkUtils {
             public void onRemoteIdGet(boolean changed, String oldDid, String did, String oldIid, String iid, String oldSsid, String ssid) {
                 // Stores the did read from AppLog at this moment, not the did argument of the
                 // callback.
-                String did1 = AppLog.getDid();
-                SPUtils.getInstance(activity).setAdSparkBdDid(did1);
+                SPUtils.getInstance(activity).setAdSparkBdDid(AppLog.getDid());
                 Log.d("init_ad_spark","通知注册结果，以及id变化情况 onRemoteIdGet changed " + changed + " , oldDid " + oldDid + " , newDid " + did + " , oldIid " + oldIid + " , newIid " + iid + " , oldSsid " + oldSsid + " , newSsid " + ssid);
             }
 

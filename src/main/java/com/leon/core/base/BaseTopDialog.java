@@ -49,18 +49,14 @@ public class BaseTopDialog extends Dialog {
      */
     private int getScreenWidth() {
         WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-        int w = windowManager.getDefaultDisplay().getWidth();
-        int h = windowManager.getDefaultDisplay().getHeight();
-        return w;
+        return windowManager.getDefaultDisplay().getWidth();
     }
     /**
      * 获取屏幕的高度
      */
     private int getScreenHeight() {
         WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-        int w = windowManager.getDefaultDisplay().getWidth();
-        int h = windowManager.getDefaultDisplay().getHeight();
-        return h;
+        return windowManager.getDefaultDisplay().getHeight();
     }
 
     protected void init() {

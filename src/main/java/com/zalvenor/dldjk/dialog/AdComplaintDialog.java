@@ -1,6 +1,7 @@
 package com.zalvenor.dldjk.dialog;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zalvenor.dldjk.R;
@@ -24,9 +25,9 @@ public class AdComplaintDialog extends BaseCenterDialog {
     @Override
     protected void init() {
         TextView close_tv = findViewById(R.id.close_tv);
-        close_tv.setOnClickListener(new android.view.View.OnClickListener() {
+        close_tv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 dismiss();
             }
         });

@@ -70,6 +70,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -219,7 +220,7 @@ public class DriveExamsOriginActivity extends MActivity {
         examTagAdapter = new ExamTagAdapter(this);
         exam_tag_rv.setAdapter(examTagAdapter);
 
-        startTime = new java.util.Date().getTime();
+        startTime = new Date().getTime();
         // This resets the shared practice duration before a new session. Only leaving mode 1 by
         // back sets it again.
         AppApplication.getInstance().setTrainDisTime(0);
@@ -413,7 +414,7 @@ public class DriveExamsOriginActivity extends MActivity {
         if (v == rl_back) {
             if (1 == driveType) {
                 // Practice duration in ms from startTime to now, passed on before finishing.
-                endTime = new java.util.Date().getTime();
+                endTime = new Date().getTime();
                 disTime = endTime - startTime;
                 AppApplication.getInstance().setTrainDisTime(disTime);
                 finish();
@@ -1095,7 +1096,7 @@ public class DriveExamsOriginActivity extends MActivity {
     @Override
     public void onBackPressed() {
         if (1 == driveType) {
-            endTime = new java.util.Date().getTime();
+            endTime = new Date().getTime();
             disTime = endTime - startTime;
             AppApplication.getInstance().setTrainDisTime(disTime);
             finish();

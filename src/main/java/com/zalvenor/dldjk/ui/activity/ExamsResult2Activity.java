@@ -222,7 +222,7 @@ public class ExamsResult2Activity extends BaseActivity {
             // Pass rate is passed records over all records, e.g. 3 of 8 gives 0.375.
             Double divide = DoubleUtils.divide(Double.valueOf(examsEligible.size()), Double.valueOf(examsTypes.size()));
             // 保留百分比两位小数，progress 为 0~1 的比例
-            progress = DoubleUtils.mul(divide, 100.0D, 2) / 100.0D;
+            progress = DoubleUtils.mul(divide, 100.0, 2) / 100.0;
         }
         // Clamped to 0..1 so the bar value and the label offset stay inside the bar.
         if(progress<0){
@@ -233,7 +233,7 @@ public class ExamsResult2Activity extends BaseActivity {
         }
         // The cast truncates, e.g. 0.3333 becomes 33.
         progress_bar.setProgress((int) (progress * 100));
-        progress_tv.setText(DoubleUtils.mul(progress, 100.0D, 2) + "%");
+        progress_tv.setText(DoubleUtils.mul(progress, 100.0, 2) + "%");
 
         Log.d("exams_result_2","通过率 "+progress);
 

@@ -144,7 +144,7 @@ public class PracticeFragment extends BaseFragment {
                         // true/false answers are mapped to options A/B
                         String answer = subject.getAnswer().equals("对") || subject.getAnswer().equals("错") ?
                                 (subject.getAnswer().equals("对") ? "A" : "B") :
-                                (subject.getAnswer().length() == 1 ? subject.getAnswer() : subject.getAnswer());
+                                subject.getAnswer();
                         // Any other answer passes through unchanged, e.g. "AC" stays "AC".
                         // getAnswer() must not be null, because it is dereferenced above.
                         sub.setAnswer(answer);

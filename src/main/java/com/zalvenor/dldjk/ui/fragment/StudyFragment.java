@@ -31,6 +31,7 @@ import com.leon.core.adapter.ViewPagerAdapter;
 import com.leon.core.base.BaseFragment;
 import com.leon.core.listener.OnDateListener;
 import com.leon.core.utils.GsonUtil;
+import com.leon.core.utils.HttpUtils;
 import com.leon.core.widget.MyToast;
 
 import java.text.SimpleDateFormat;
@@ -333,7 +334,7 @@ public class StudyFragment extends BaseFragment {
 
         // The result is posted as an event rather than written to views, so this method holds no
         // view references.
-        RequestParams params = new RequestParams(com.leon.core.utils.HttpUtils.getInstance().getHost() + "fapigw/chejian/query");
+        RequestParams params = new RequestParams(HttpUtils.getInstance().getHost() + "fapigw/chejian/query");
         params.addParameter("key", "YOUR_JUHE_API_KEY");
         params.addParameter("type", type);
         params.addParameter("reg_date", reg_date);
