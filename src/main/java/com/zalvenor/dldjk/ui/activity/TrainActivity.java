@@ -207,8 +207,6 @@ public class TrainActivity extends MActivity {
         if (!subjectEntities.isEmpty()) {
             for (int i = 0; i < subjectEntities.size(); i++) {
                 SubjectEntity subjectEntity = subjectEntities.get(i);
-                subjectEntity.getReply();
-                subjectEntity.getAnswer();
                 if (subjectEntity.getIsWrongSubject()) {
                     list.add(subjectEntity);
                 }

@@ -26,9 +26,7 @@ import com.leon.core.utils.GsonUtil;
 import com.leon.core.utils.HttpUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -182,8 +180,6 @@ public class Subject4Fragment extends TitleBarFragment<MActivity> {
         if (!subjectEntityList.isEmpty()) {
             for (int i = 0; i < subjectEntityList.size(); i++) {
                 SubjectEntity entity = subjectEntityList.get(i);
-                entity.getReply();
-                entity.getAnswer();
                 if (entity.getIsWrongSubject()) {
                     wrongSubjectList.add(entity);
                 }
@@ -262,9 +258,6 @@ public class Subject4Fragment extends TitleBarFragment<MActivity> {
     }
 
     private void getTotal(int totalLength) {
-        Map<String, String> params = new HashMap<>();
-        params.put("examinationType", examinationType);
-        params.put("questType", questType);
         HttpUtils.getInstance().jiaZhaoTiKu(Integer.parseInt(questType), examinationType, new OnHttpListener() {
             @Override
             public void onSuccess(String data) {
