@@ -130,13 +130,8 @@ public class ExamsActivity extends MActivity {
             double totalScore = getTotalScore(examsType);
             // For example, scores 90, 80 and 70 give 240 / 3 = 80.0, displayed via string
             // concatenation.
-            double average_score = DoubleUtils.divide((double)totalScore, (double)examsType.size());
+            double average_score = DoubleUtils.divide(totalScore, (double)examsType.size());
             tv_score.setText(average_score+"");
-
-            Double eligibleCount = Double.valueOf(examsEligible.size());
-            Double totalCount = Double.valueOf(examsType.size());
-            // pass rate is computed but not displayed
-            DoubleUtils.mul(DoubleUtils.divide(eligibleCount, (totalCount)), Double.valueOf(100),2).doubleValue();
         }
 
 

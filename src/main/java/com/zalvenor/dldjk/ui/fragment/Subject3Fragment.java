@@ -13,7 +13,6 @@ import com.zalvenor.dldjk.base.TitleBarFragment;
 import com.zalvenor.dldjk.entity.ExamsEntity;
 import com.zalvenor.dldjk.entity.SubjectEntity;
 import com.zalvenor.dldjk.event.BeiKaoTopImageEvent;
-import com.zalvenor.dldjk.helper.DoubleUtils;
 import com.zalvenor.dldjk.ui.activity.ExamsActivity;
 import com.zalvenor.dldjk.ui.activity.QuestionPracticeActivity;
 import com.zalvenor.dldjk.ui.activity.QuestionsActivity;
@@ -87,14 +86,8 @@ public class Subject3Fragment extends TitleBarFragment<MActivity> {
         List<ExamsEntity> examsType = getExamsType();
         List<SubjectEntity> subjectList = getSubject();
         List<ExamsEntity> examsList = getExams(examsType, true, examinationType);
-        if (!examsType.isEmpty()) {
-            Double tempInt = DoubleUtils.divide(Double.valueOf(examsList.size()), Double.valueOf(examsType.size()));
-            double percnt = DoubleUtils.mul(tempInt, 100.0, 2);
-        }
 
         getTotal(subjectList.size());
-
-        getExamsType(examinationType);
 
         // Float division by an empty exam list gives NaN rather than an exception, and
         // Math.round(NaN) is 0, so the bar shows 0 in that case. Example: 3 passed of 4 gives
@@ -247,24 +240,6 @@ public class Subject3Fragment extends TitleBarFragment<MActivity> {
                 }
             }
         }
-        return examsList;
-    }
-
-    /**
-     * Same filter as getExamsType() but on the passed type, which here shadows the field.
-     */
-    private List<ExamsEntity> getExamsType(String examinationType) {
-        List<ExamsEntity> list = DbHelper.getInstance().getExamsDbManager().loadAll();
-        List<ExamsEntity> examsList = new ArrayList<>();
-        if (!list.isEmpty()) {
-            for (int i = 0; i < list.size(); i++) {
-                ExamsEntity examsEntity = list.get(i);
-                if (examinationType.equals(examsEntity.getExaminationType())) {
-                    examsList.add(examsEntity);
-                }
-            }
-        }
-
         return examsList;
     }
 }
