@@ -88,7 +88,7 @@ public class BeiKaoFragment extends BaseFragment {
         view_pager.setOffscreenPageLimit(2);
         ViewPager1Delegate.Companion.install(view_pager, tab_layout_inside, false);
         // Item 0 is selected before the listener is added, so onPageSelected never fires for it.
-        // Lines 407–408 set the initial types by hand for that reason.
+        // The two calls after the listener set the initial types by hand for that reason.
         view_pager.setCurrentItem(0);
         view_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
