@@ -154,8 +154,6 @@ public class QuestionPracticeActivity extends BaseActivity {
         if (!list.isEmpty()) {
             for (int x = 0; x < list.size(); x++) {
                 SubjectEntity entity = list.get(x);
-                String userAnswer = entity.getReply();
-                String dbAnswer = entity.getAnswer();
                 // Whether a question is wrong is decided only by the stored flag, not by comparing
                 // the reply with the answer.
                 if (entity.getIsWrongSubject()) {
