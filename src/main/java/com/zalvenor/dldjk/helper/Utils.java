@@ -18,7 +18,7 @@ public final class Utils {
     /**
      * Now, as "yyyy-MM-dd HH:mm".
      */
-    public static String getCurData() {
+    public static String getCurDate() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
     }
 

@@ -84,8 +84,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Screen for three modes chosen by driveType: 1 sequential practice, 2 wrong-question practice, 3
  * timed mock exam. rightNum and wrongNum are reloaded from stored answers in setSubjectData.
- * rRightNum and wWrongNum count only answers given on this screen, and mode 3 shows and reports
- * those.
+ * sessionRightNum and sessionWrongNum count only answers given on this screen, and mode 3 shows
+ * and reports those.
  */
 public class DriveExamsActivity extends MActivity {
 
@@ -116,7 +116,7 @@ public class DriveExamsActivity extends MActivity {
     private ExerciseExamsAdapter adapter;
     private List<SubjectEntity> subjectEntities = new ArrayList<>();
     private int curPage = 1;
-    private int rightNum, wrongNum, rRightNum, wWrongNum;
+    private int rightNum, wrongNum, sessionRightNum, sessionWrongNum;
     /**
      * Remaining exam time in ms, starting at the full 20 minutes (1,200,000 ms). Countdown ticks
      * overwrite it, so elapsed time is always 1,200,000 minus this value, and is 0 if no tick has
@@ -352,20 +352,20 @@ public class DriveExamsActivity extends MActivity {
         adapter.setAnswerCallback((position, isWrong, answer) -> {
             if (isWrong) {//选错了
                 wrongNum++;
-                wWrongNum++;
+                sessionWrongNum++;
             } else {//选对了
                 rightNum++;
-                rRightNum++;
+                sessionRightNum++;
             }
             if (3 == driveType) {
-                tv_right_num.setText(String.valueOf(rRightNum));
-                tv_wrong_num.setText(String.valueOf(wWrongNum));
+                tv_right_num.setText(String.valueOf(sessionRightNum));
+                tv_wrong_num.setText(String.valueOf(sessionWrongNum));
             } else {
                 tv_right_num.setText(String.valueOf(rightNum));
                 tv_wrong_num.setText(String.valueOf(wrongNum));
             }
 
-            // Must run after the counters are updated, since it tests wWrongNum.
+            // Must run after the counters are updated, since it tests sessionWrongNum.
             maybeShowExamFailWarning();
 
             // After 300 ms, and only when the adapter passes answer as true, the banner jumps to
@@ -584,10 +584,10 @@ public class DriveExamsActivity extends MActivity {
         }
 
         AppApplication.getInstance().setTrainTotalCount(totalNum);
-        AppApplication.getInstance().setTrainZuoDuiCount(3 == driveType ? rRightNum : rightNum);
-        AppApplication.getInstance().setTrainZuoCuoCount(3 == driveType ? wWrongNum : wrongNum);
+        AppApplication.getInstance().setTrainZuoDuiCount(3 == driveType ? sessionRightNum : rightNum);
+        AppApplication.getInstance().setTrainZuoCuoCount(3 == driveType ? sessionWrongNum : wrongNum);
         AppApplication.getInstance().setTrainSubjectEntities(GsonUtil.objectToString(list));
-        TrainResultActivity.start(DriveExamsActivity.this, rRightNum, wWrongNum, currentSelectedPos + 1, 3 == driveType ? rRightNum : rightNum, 3 == driveType ? wWrongNum : wrongNum, driveType, totalNum);
+        TrainResultActivity.start(DriveExamsActivity.this, sessionRightNum, sessionWrongNum, currentSelectedPos + 1, 3 == driveType ? sessionRightNum : rightNum, 3 == driveType ? sessionWrongNum : wrongNum, driveType, totalNum);
     }
 
     private void showHandExamsDialog() {
@@ -600,10 +600,10 @@ public class DriveExamsActivity extends MActivity {
         // The dialog gets a snapshot of the adapter's items and the remaining time. On submit the
         // countdown stops before handExams records the result.
         new HandExamsDialog.Builder(DriveExamsActivity.this, list, surplusTime, examinationType)
-                .setListener((dialog, score, wrong, rightNum) -> {//交卷
+                .setListener((dialog, score, notAnswerNum, wrongNum) -> {//交卷
                     if (dialog != null) dialog.dismiss();
                     if (timerSupport != null) timerSupport.stop();
-                    handExams(score, wrong);
+                    handExams(score, notAnswerNum);
                 })
                 .show();
     }
@@ -632,9 +632,9 @@ public class DriveExamsActivity extends MActivity {
         }
 
         Log.d("drive_exams_aty", "\u5bee\u7470\u56ad\u7edb\u65c8\ue57d\u9357?driveType " + driveType + " , totalNum " + totalNum + " , currentSelectedPos " + (currentSelectedPos + 1) +
-                " , wrongNum " + (3 == driveType ? wWrongNum : wrongNum) + " , rightNum " + (3 == driveType ? rRightNum : rightNum));
+                " , wrongNum " + (3 == driveType ? sessionWrongNum : wrongNum) + " , rightNum " + (3 == driveType ? sessionRightNum : rightNum));
         // Wrong and right counts are picked per mode, the same way the header shows them.
-        SubjectDialog.Builder builder = new SubjectDialog.Builder(DriveExamsActivity.this, list, driveType, totalNum, currentSelectedPos + 1, 3 == driveType ? wWrongNum : wrongNum, 3 == driveType ? rRightNum : rightNum);
+        SubjectDialog.Builder builder = new SubjectDialog.Builder(DriveExamsActivity.this, list, driveType, totalNum, currentSelectedPos + 1, 3 == driveType ? sessionWrongNum : wrongNum, 3 == driveType ? sessionRightNum : rightNum);
         builder.setListener(new SubjectDialog.OnListener() {
             @Override
             public void handExams(BaseDialog dialog, int score, int wrong) {
@@ -725,9 +725,9 @@ public class DriveExamsActivity extends MActivity {
     /**
      * Stores the exam record, opens the result screen and finishes this one.
      */
-    private void handExams(int score, int wrong) {
+    private void handExams(int score, int notAnswerNum) {
         ExamsEntity examsEntity = new ExamsEntity();
-        examsEntity.setDate(Utils.getCurData());
+        examsEntity.setDate(Utils.getCurDate());
         examsEntity.setScore(score);//考试模拟满分100
         // The pass line is 90 points.
         examsEntity.setIsEligible(score >= 90);
@@ -745,10 +745,10 @@ public class DriveExamsActivity extends MActivity {
             Log.e("subject_dialog", "---------------------------> reply " + adapter.getData(i).getReply());
         }
 
-        ExamSPUtils.getInstance().setExamAnsweredCount(rRightNum + wWrongNum);
+        ExamSPUtils.getInstance().setExamAnsweredCount(sessionRightNum + sessionWrongNum);
         Intent intent = new Intent(DriveExamsActivity.this, ResultExamActivity.class);
-        intent.putExtra("right", rRightNum);
-        intent.putExtra("wrong", wWrongNum);
+        intent.putExtra("right", sessionRightNum);
+        intent.putExtra("wrong", sessionWrongNum);
         intent.putExtra("time", Utils.formatTimeHourMinute(20 * 60 * 1000 - surplusTime));
         startActivity(intent);
         finish();
@@ -991,8 +991,8 @@ public class DriveExamsActivity extends MActivity {
             Log.e("drive_exams", "setSubjectData isCollect " + isCollect + " , id " + subjectEntity.getTitleCode());
             collect_iv.setImageDrawable(getResources().getDrawable(isCollect ? R.mipmap.icon_collect_selected : R.mipmap.icon_collect_normal));
             if (3 == driveType) {
-                tv_right_num.setText(String.valueOf(rRightNum));
-                tv_wrong_num.setText(String.valueOf(wWrongNum));
+                tv_right_num.setText(String.valueOf(sessionRightNum));
+                tv_wrong_num.setText(String.valueOf(sessionWrongNum));
             } else {
                 tv_right_num.setText(String.valueOf(rightNum));
                 tv_wrong_num.setText(String.valueOf(wrongNum));
@@ -1150,17 +1150,17 @@ public class DriveExamsActivity extends MActivity {
 
     private void maybeShowExamFailWarning() {
         // Shown at most once per screen, in the exam only, from the third wrong answer on.
-        boolean condition = driveType == 3 && !hasShownExamFailWarning && wWrongNum >= 3;
+        boolean condition = driveType == 3 && !hasShownExamFailWarning && sessionWrongNum >= 3;
         if (!condition || isFinishing()) {
             return;
         }
         hasShownExamFailWarning = true;
-        int done = rRightNum + wWrongNum;
+        int done = sessionRightNum + sessionWrongNum;
         // Never negative.
         int remain = Math.max(totalNum - done, 0);
         String duration = Utils.formatTimeHourMinute(20 * 60 * 1000 - surplusTime);
-        ExamStatusDialog.Builder builder = new ExamStatusDialog.Builder(this, ExamStatusDialog.TYPE_FAIL_WARNING, done, rRightNum, duration)
-                .setSubtitle("\u60a8\u5df2\u7b54\u9519" + wWrongNum + "\u9898");
+        ExamStatusDialog.Builder builder = new ExamStatusDialog.Builder(this, ExamStatusDialog.TYPE_FAIL_WARNING, done, sessionRightNum, duration)
+                .setSubtitle("\u60a8\u5df2\u7b54\u9519" + sessionWrongNum + "\u9898");
         builder.setListener(new ExamStatusDialog.OnActionListener() {
             @Override
             public void onLeft(BaseDialog dialog) {
@@ -1172,7 +1172,7 @@ public class DriveExamsActivity extends MActivity {
                 if (dialog != null) dialog.dismiss();
                 if (timerSupport != null) timerSupport.stop();
                 // 5 points per right answer, so 18 right gives 90, the pass line in handExams.
-                int score = rRightNum * 5;
+                int score = sessionRightNum * 5;
                 handExams(score, remain);
             }
         }).show();

@@ -110,9 +110,9 @@ public class DriveExamsOriginActivity extends MActivity {
     //错误
     private int wrongNum;
     //正确
-    private int rRightNum;
+    private int sessionRightNum;
     //错误
-    private int wWrongNum;
+    private int sessionWrongNum;
     private DriveExitDialog driveExitDialog;
     //1顺序练习 2错题 3模拟考试
     private int driveType = 1;
@@ -289,20 +289,20 @@ public class DriveExamsOriginActivity extends MActivity {
         }
 
         adapter = new ExerciseExamsAdapter(subjectEntities, getContext(), driveType);
-        // Every callback adds to both counter pairs. rRightNum and wWrongNum are changed only
-        // here, so they count answers given in this session. rightNum and wrongNum are also
-        // overwritten by setSubjectData from stored data.
+        // Every callback adds to both counter pairs. sessionRightNum and sessionWrongNum are
+        // changed only here, so they count answers given in this session. rightNum and wrongNum
+        // are also overwritten by setSubjectData from stored data.
         adapter.setAnswerCallback((pos, isWrongAnswer, isToNext) -> {
             if (isWrongAnswer) {
                 wrongNum++;
-                wWrongNum++;
+                sessionWrongNum++;
             } else {
                 rightNum++;
-                rRightNum++;
+                sessionRightNum++;
             }
             if (3 == driveType) {
-                tv_right_num.setText(String.valueOf(rRightNum));
-                tv_wrong_num.setText(String.valueOf(wWrongNum));
+                tv_right_num.setText(String.valueOf(sessionRightNum));
+                tv_wrong_num.setText(String.valueOf(sessionWrongNum));
             } else {
                 tv_right_num.setText(String.valueOf(rightNum));
                 tv_wrong_num.setText(String.valueOf(wrongNum));
@@ -582,27 +582,27 @@ public class DriveExamsOriginActivity extends MActivity {
     private void jumpTrainResult() {
         Log.d("drive_exams_aty", "jumpTrainResult 跳转到练习结果");
         int realCount = adapter.getRealCount();
-        List<SubjectEntity> mData = new ArrayList<>();
+        List<SubjectEntity> list = new ArrayList<>();
         for (int i = 0; i < realCount; i++) {
-            mData.add(adapter.getData(i));
+            list.add(adapter.getData(i));
             Log.e("subject_dialog", "---------------------------> reply " + adapter.getData(i).getReply());
         }
         AppApplication.getInstance().setTrainTotalCount(totalNum);
-        AppApplication.getInstance().setTrainZuoDuiCount(3 == driveType ? rRightNum : rightNum);
-        AppApplication.getInstance().setTrainZuoCuoCount(3 == driveType ? wWrongNum : wrongNum);
-        AppApplication.getInstance().setTrainSubjectEntities(GsonUtil.objectToString(mData));
-        TrainResultActivity.start(DriveExamsOriginActivity.this.getContext(), rRightNum, wWrongNum, currentSelectedPos + 1, 3 == driveType ? rRightNum : rightNum, 3 == driveType ? wWrongNum : wrongNum, driveType, totalNum);
+        AppApplication.getInstance().setTrainZuoDuiCount(3 == driveType ? sessionRightNum : rightNum);
+        AppApplication.getInstance().setTrainZuoCuoCount(3 == driveType ? sessionWrongNum : wrongNum);
+        AppApplication.getInstance().setTrainSubjectEntities(GsonUtil.objectToString(list));
+        TrainResultActivity.start(DriveExamsOriginActivity.this.getContext(), sessionRightNum, sessionWrongNum, currentSelectedPos + 1, 3 == driveType ? sessionRightNum : rightNum, 3 == driveType ? sessionWrongNum : wrongNum, driveType, totalNum);
     }
 
     private void showHandExamsDialog() {
         // Takes a snapshot of the adapter's real items and gives the dialog the remaining time.
         int realCount = adapter.getRealCount();
-        List<SubjectEntity> mData = new ArrayList<>();
+        List<SubjectEntity> list = new ArrayList<>();
         for (int i = 0; i < realCount; i++) {
-            mData.add(adapter.getData(i));
+            list.add(adapter.getData(i));
         }
-        new HandExamsDialog.Builder(getContext(), mData, surplusTime, examinationType)
-                .setListener((dialog, right, wrong, useTime) -> {
+        new HandExamsDialog.Builder(getContext(), list, surplusTime, examinationType)
+                .setListener((dialog, score, notAnswerNum, wrongNum) -> {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -611,7 +611,7 @@ public class DriveExamsOriginActivity extends MActivity {
                     if (null != timerSupport) {
                         timerSupport.stop();
                     }
-                    handExams(right, wrong);
+                    handExams(score, notAnswerNum);
                 }).show();
     }
 
@@ -630,18 +630,18 @@ public class DriveExamsOriginActivity extends MActivity {
     private void showSubjectDialog() {
         Log.d("drive_exams_aty", "showSubjectDialog()");
         int realCount = adapter.getRealCount();
-        List<SubjectEntity> mData = new ArrayList<>();
+        List<SubjectEntity> list = new ArrayList<>();
         for (int i = 0; i < realCount; i++) {
-            mData.add(adapter.getData(i));
+            list.add(adapter.getData(i));
             Log.e("subject_dialog", "---------------------------> reply " + adapter.getData(i).getReply());
         }
-        Log.d("drive_exams_aty","弹出答题卡 driveType "+driveType+" , totalNum "+totalNum+" , currentSelectedPos "+(currentSelectedPos + 1)+" , wrongNum "+(3 == driveType ? wWrongNum : wrongNum)+" , rightNum "+(3 == driveType ? rRightNum : rightNum));
+        Log.d("drive_exams_aty","弹出答题卡 driveType "+driveType+" , totalNum "+totalNum+" , currentSelectedPos "+(currentSelectedPos + 1)+" , wrongNum "+(3 == driveType ? sessionWrongNum : wrongNum)+" , rightNum "+(3 == driveType ? sessionRightNum : rightNum));
         // The builder takes the wrong count before the right count; the mode decides which pair is
         // passed.
-        new SubjectDialog.Builder(DriveExamsOriginActivity.this.getContext(), mData, driveType, totalNum, currentSelectedPos + 1, 3 == driveType ? wWrongNum : wrongNum, 3 == driveType ? rRightNum : rightNum)
+        new SubjectDialog.Builder(DriveExamsOriginActivity.this.getContext(), list, driveType, totalNum, currentSelectedPos + 1, 3 == driveType ? sessionWrongNum : wrongNum, 3 == driveType ? sessionRightNum : rightNum)
                 .setListener(new SubjectDialog.OnListener() {
                     @Override
-                    public void handExams(BaseDialog dialog, int right, int wrong) {
+                    public void handExams(BaseDialog dialog, int score, int wrong) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -677,19 +677,19 @@ public class DriveExamsOriginActivity extends MActivity {
             examTag.setStatus(event.getStatus());
             examTagAdapter.setList(examTagList);
             int realCount = adapter.getRealCount();
-            List<SubjectEntity> mData = new ArrayList<>();
+            List<SubjectEntity> list = new ArrayList<>();
             for (int i = 0; i < realCount; i++) {
-                mData.add(adapter.getData(i));
+                list.add(adapter.getData(i));
             }
             // Wrong means answered and reply different from answer. The count is stored again on
             // every option click in the exam.
-            List<SubjectEntity> answeredSubjectList = getSubject(mData, 1);
+            List<SubjectEntity> answeredSubjectList = getSubject(list, 1);
             List<SubjectEntity> wrongSubjectList = getSubject(answeredSubjectList, 4);
             SPUtils.getInstance(DriveExamsOriginActivity.this).setExamsWrongCount(wrongSubjectList.size());
             // The collect icon shows the state of the question after the current one, clamped to
             // the last index. With 50 questions at position 49, it shows question 49.
-            int nextPos = currentSelectedPos < mData.size() - 1 ? currentSelectedPos + 1 : mData.size() - 1;
-            SubjectEntity subjectEntity = mData.get(nextPos);
+            int nextPos = currentSelectedPos < list.size() - 1 ? currentSelectedPos + 1 : list.size() - 1;
+            SubjectEntity subjectEntity = list.get(nextPos);
             boolean collect = DBUtils.getInstance().isCollect(subjectEntity);
             Log.e("drive_exams", "OnPageChangeListener isCollect " + collect + " , id " + subjectEntity.getTitleCode());
             collect_iv.setImageDrawable(getResources().getDrawable(collect ? R.mipmap.icon_collect_selected : R.mipmap.icon_collect_normal));
@@ -736,13 +736,12 @@ public class DriveExamsOriginActivity extends MActivity {
         return list;
     }
 
-    private void handExams(int right, int wrong) {
+    private void handExams(int score, int notAnswerNum) {
         ExamsEntity examsEntity = new ExamsEntity();//成绩
-        examsEntity.setDate(Utils.getCurData());
-        examsEntity.setScore(right);
-        // The score is the right count reported by the dialog. A score of 90 or more is stored as
-        // eligible.
-        if (right >= 90) {
+        examsEntity.setDate(Utils.getCurDate());
+        examsEntity.setScore(score);
+        // The score is the one the dialog reports. A score of 90 or more is stored as eligible.
+        if (score >= 90) {
             examsEntity.setIsEligible(true);
         } else {
             examsEntity.setIsEligible(false);
@@ -754,17 +753,17 @@ public class DriveExamsOriginActivity extends MActivity {
         examsEntity.setDuration(Utils.formatTimeHourMinute(1200000L - surplusTime));
         DbHelper.getInstance().getExamsDbManager().insert(examsEntity);
         int realCount = adapter.getRealCount();
-        List<SubjectEntity> mData = new ArrayList<>();
+        List<SubjectEntity> list = new ArrayList<>();
         for (int i = 0; i < realCount; i++) {
-            mData.add(adapter.getData(i));
+            list.add(adapter.getData(i));
             Log.e("subject_dialog", "---------------------------> reply " + adapter.getData(i).getReply());
         }
-        // The answered count uses this session's counters, not the right and wrong values passed
-        // in from the dialog.
-        ExamSPUtils.getInstance().setExamAnsweredCount(rRightNum + wWrongNum);
+        // The answered count uses this session's counters, not the values passed in from the
+        // dialog.
+        ExamSPUtils.getInstance().setExamAnsweredCount(sessionRightNum + sessionWrongNum);
         Intent intent = new Intent(this, ResultExamActivity.class);
-        intent.putExtra("right", rRightNum);
-        intent.putExtra("wrong", wWrongNum);
+        intent.putExtra("right", sessionRightNum);
+        intent.putExtra("wrong", sessionWrongNum);
         intent.putExtra("time", Utils.formatTimeHourMinute(1200000L - surplusTime));
         startActivity(intent);
         // The activity finishes after starting the result screen, so back does not return to the
@@ -971,17 +970,17 @@ public class DriveExamsOriginActivity extends MActivity {
                 // costs loaded × stored comparisons.
                 if (!entities.isEmpty()) { //不为空用老数据
                     for (SubjectEntity subjectEntity : subjectEntities) {
-                        boolean flag = false;
+                        boolean matched = false;
                         for (SubjectEntity subject : entities) {
                             if (subjectEntity.getSubjectMatter().equals(subject.getSubjectMatter())) {
                                 subjectEntity.setOptionEntity(subject.getOptionEntity());
                                 subjectEntity.setReply(subject.getReply());
                                 subjectEntity.setIsWrongSubject(subject.getIsWrongSubject());
-                                flag = true;
+                                matched = true;
                                 break;
                             }
                         }
-                        if (!flag) {
+                        if (!matched) {
                             subjectEntity.setOptionEntity(parseData(subjectEntity.getOptionContent(), subjectEntity.getAnswer()));
                         }
                     }
@@ -1027,8 +1026,8 @@ public class DriveExamsOriginActivity extends MActivity {
             Log.e("drive_exams", "setSubjectData isCollect " + isCollect + " , id " + subjectEntity.getTitleCode());
             collect_iv.setImageDrawable(getResources().getDrawable(isCollect ? R.mipmap.icon_collect_selected : R.mipmap.icon_collect_normal));
             if (3 == driveType) {//模拟考试
-                tv_right_num.setText(String.valueOf(rRightNum));
-                tv_wrong_num.setText(String.valueOf(wWrongNum));
+                tv_right_num.setText(String.valueOf(sessionRightNum));
+                tv_wrong_num.setText(String.valueOf(sessionWrongNum));
             } else {
                 tv_right_num.setText(String.valueOf(rightNum));
                 tv_wrong_num.setText(String.valueOf(wrongNum));

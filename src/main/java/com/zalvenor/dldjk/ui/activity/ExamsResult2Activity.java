@@ -259,15 +259,15 @@ public class ExamsResult2Activity extends BaseActivity {
      * 读取全部考试记录
      */
     private List<ExamsEntity> getExamsType() {
-        List<ExamsEntity> mData = new ArrayList<>();
+        List<ExamsEntity> list = new ArrayList<>();
         List<ExamsEntity> loadAll = DbHelper.getInstance().getExamsDbManager().loadAll();
         if (!loadAll.isEmpty()) {
             for (int i = 0; i < loadAll.size(); i++) {
                 ExamsEntity examsTypeBean = loadAll.get(i);
-                mData.add(examsTypeBean);
+                list.add(examsTypeBean);
             }
         }
-        return mData;
+        return list;
     }
 
     /**

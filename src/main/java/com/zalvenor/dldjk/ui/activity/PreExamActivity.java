@@ -64,17 +64,17 @@ public class PreExamActivity extends BaseActivity {
         String sql = "where subject_type=" + SPUtils.getInstance(this).getSubjectType();
         list = manager.queryRaw(sql);
 
-        List<ExamsEntity> temp = new ArrayList<>();
+        List<ExamsEntity> latest = new ArrayList<>();
         if (list != null && !list.isEmpty()) {
             // The list is kept to the last ten records, added newest first. For example, 14
             // records give a start of 4, so indices 13 down to 4 are added.
             int start = Math.max(0, list.size() - 10);
             // 从最近开始显示
             for (int i = list.size() - 1; i >= start; i--) {
-                temp.add(list.get(i));
+                latest.add(list.get(i));
             }
         }
-        adapter.setList(temp);
+        adapter.setList(latest);
 
         float rate = 0f;
         if (list != null && !list.isEmpty()) {

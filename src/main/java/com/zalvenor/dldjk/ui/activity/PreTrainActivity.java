@@ -183,8 +183,8 @@ public class PreTrainActivity extends BaseActivity {
             rate_tv.setText(String.valueOf(Math.round(rate)));
             // The progress bar shows answered out of total. A total of 0 gives 0 instead of
             // dividing by zero.
-            float rate2 = total > 0 ? answered / (float) total : 0f;
-            updateProgressWidth(rate2);
+            float answeredRate = total > 0 ? answered / (float) total : 0f;
+            updateProgressWidth(answeredRate);
             Log.d("pre_train", "rate " + rate);
         } catch (Exception e) {
             e.printStackTrace();

@@ -94,13 +94,13 @@ public class OptionsAdapter extends MAdapter<OptionEntity> {
     /**
      * 获取当前的Option状态
      *
-     * @param optioin 选项
+     * @param option 选项
      * @param answer 答案
      * @param isChoice 是否选中
      * @param isReplyed 是否已经作答
      * @return icon
      */
-    private int getOptionIcon(String optioin, String answer, boolean isChoice, boolean isReplyed) {
+    private int getOptionIcon(String option, String answer, boolean isChoice, boolean isReplyed) {
         int icon;
 
         // After answering, a chosen right option shows correct and a chosen wrong one shows wrong.
@@ -108,11 +108,11 @@ public class OptionsAdapter extends MAdapter<OptionEntity> {
         // answering, only the current choice is highlighted blue.
         if(isReplyed) {
             //实际答案
-            if(isChoice && optioin.equals(answer)) {
+            if(isChoice && option.equals(answer)) {
                 icon = R.mipmap.exam_option_correct;//正确
             } else if(isChoice) {
                 icon = R.mipmap.exam_option_wrong;//错误
-            } else if(optioin.equals(answer)) {
+            } else if(option.equals(answer)) {
                 icon = R.mipmap.exam_option_correct;
             } else {
                 icon = R.mipmap.exam_option_unselected;//无关

@@ -227,7 +227,7 @@ public class PracticeFragment extends BaseFragment {
         Log.d("exam_data", "list size " + (examsEntityList == null ? 0 : examsEntityList.size()));
         int size = examsEntityList == null ? 0 : examsEntityList.size();
         int highest_score = 0;
-        int count = 0;
+        int passCount = 0;
         if (examsEntityList != null && examsEntityList.size() > 0) {
             for (ExamsEntity entity : examsEntityList) {
                 Log.d("exam_data", "" + entity.getScore());
@@ -235,15 +235,15 @@ public class PracticeFragment extends BaseFragment {
                     highest_score = entity.getScore();
                 }
                 if (entity.getScore() >= 90) {
-                    count++;
+                    passCount++;
                 }
             }
         }
         lszgf_tv.setText(String.valueOf(highest_score));
         mncs_tv.setText(String.valueOf(size));
-        hgcs_tv.setText(String.valueOf(count));
+        hgcs_tv.setText(String.valueOf(passCount));
         ylxt_tv.setText(String.valueOf(ExamSPUtils.getInstance().getExamAnsweredCount()));
-        kcmn_tv.setText(count + "/" + size);
+        kcmn_tv.setText(passCount + "/" + size);
     }
 
     /**

@@ -119,9 +119,9 @@ public class Subject2Fragment extends TitleBarFragment<MActivity> implements OnS
         // The guard keeps the division off a zero exam count; with no exams the label keeps
         // whatever text it had. Example: 3 passed of 4 gives 0.75, shown as "通过率75.0%".
         if (!examsType.isEmpty()) {
-            Double tempInt = DoubleUtils.divide(Double.valueOf(examsList.size()), Double.valueOf(examsType.size()));
-            double percnt = DoubleUtils.mul( tempInt, 100.0, 2);
-            tv_mlks.setText("通过率" + percnt + "%");
+            Double passRate = DoubleUtils.divide(Double.valueOf(examsList.size()), Double.valueOf(examsType.size()));
+            double percent = DoubleUtils.mul( passRate, 100.0, 2);
+            tv_mlks.setText("通过率" + percent + "%");
         }
 
         // Passes the local count of stored subjects; the label becomes "local/server total" only

@@ -56,18 +56,18 @@ public final class ExitExamsDialog {
             tv_content = findViewById(R.id.tv_content);
             rl_close = findViewById(R.id.rl_close);
 
-            List<SubjectEntity> listY = getSubject(list, 1);
-            tv_content.setText("您还有"+(list.size() - listY.size())+"道题未作答");
-            tv_not_answer.setText(""+(list.size() - listY.size()));
+            List<SubjectEntity> answeredList = getSubject(list, 1);
+            tv_content.setText("您还有"+(list.size() - answeredList.size())+"道题未作答");
+            tv_not_answer.setText(""+(list.size() - answeredList.size()));
 
 
             // Wrong answers are counted only among answered questions, so an empty reply is never
             // counted as wrong.
-            List<SubjectEntity> listY1 = getSubject(listY, 4);
-            tv_wrong.setText(""+listY1.size());
+            List<SubjectEntity> wrongList = getSubject(answeredList, 4);
+            tv_wrong.setText(""+wrongList.size());
 
             // The score is the number of correct answers, doubled only for "k4".
-            int score = listY.size() - listY1.size();
+            int score = answeredList.size() - wrongList.size();
             if ("k4".equals(code)) {
                 score = score * 2;
             }
@@ -81,15 +81,15 @@ public final class ExitExamsDialog {
          * correct only if it exactly equals the answer string. A null or empty input gives an
          * empty list.
          */
-        private List<SubjectEntity> getSubject(List<SubjectEntity> mListSubject, int status){
+        private List<SubjectEntity> getSubject(List<SubjectEntity> subjects, int status){
             List<SubjectEntity> list = new ArrayList<>();
 
-            if (mListSubject == null || mListSubject.isEmpty()){
+            if (subjects == null || subjects.isEmpty()){
                 return list;
             }
 
-            for (int i = 0; i < mListSubject.size(); i++) {
-                SubjectEntity subjectEntity = mListSubject.get(i);
+            for (int i = 0; i < subjects.size(); i++) {
+                SubjectEntity subjectEntity = subjects.get(i);
 
                 if (1 == status) {//答题数
                     if (!TextUtils.isEmpty(subjectEntity.getReply())) {

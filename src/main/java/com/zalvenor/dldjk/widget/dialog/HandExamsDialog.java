@@ -41,10 +41,10 @@ public final class HandExamsDialog {
         CountDownTimerSupport timerSupport;
 
         /**
-         * shengyu is the remaining time in milliseconds that the countdown starts from.
+         * surplusTime is the remaining time in milliseconds that the countdown starts from.
          */
         public Builder(Context context
-                , List<SubjectEntity> subjectData, long shengyu, String shijian) {
+                , List<SubjectEntity> subjectData, long surplusTime, String examinationType) {
             super(context);
             setContentView(R.layout.hand_exams_tips_dialog);
             setAnimStyle(BaseDialog.ANIM_SCALE);
@@ -60,27 +60,27 @@ public final class HandExamsDialog {
             rl_close = findViewById(R.id.rl_close);
             tv_not_answer = findViewById(R.id.tv_not_answer);
             tv_wrong = findViewById(R.id.tv_wrong);
-            List<SubjectEntity> finishSubjets =getSubject(subjectData,1);
-            tv_content.setText("当前做题进度"+finishSubjets.size()+"/"+subjectData.size()+"道");
+            List<SubjectEntity> finishSubjects =getSubject(subjectData,1);
+            tv_content.setText("当前做题进度"+finishSubjects.size()+"/"+subjectData.size()+"道");
 
 
             // Correct and wrong are both taken from the answered list, so an unanswered question
             // never counts as wrong. Correct plus wrong always equals the answered count.
-            List<SubjectEntity> trueSubjets = getSubject(finishSubjets, 2);
-            List<SubjectEntity> notAnswerSubjets = getSubject(subjectData, 3);
-            List<SubjectEntity> wrongSubjets = getSubject(finishSubjets, 4);
+            List<SubjectEntity> trueSubjects = getSubject(finishSubjects, 2);
+            List<SubjectEntity> notAnswerSubjects = getSubject(subjectData, 3);
+            List<SubjectEntity> wrongSubjects = getSubject(finishSubjects, 4);
 
             Log.d("hand_exams_dialog",
                     "总数 "+(subjectData==null?0:subjectData.size())+" , "
-                            +"已做 "+(finishSubjets==null?0:finishSubjets.size())+" , "
-                            +"正确 "+trueSubjets.size()+" , "
-                            +"未做 "+notAnswerSubjets.size()+" , "
-                            +"错题 "+wrongSubjets.size());
+                            +"已做 "+(finishSubjects==null?0:finishSubjects.size())+" , "
+                            +"正确 "+trueSubjects.size()+" , "
+                            +"未做 "+notAnswerSubjects.size()+" , "
+                            +"错题 "+wrongSubjects.size());
 
             // 每题5分
-            this.score = trueSubjets.size()*5;
-            this.notAnswerNum = notAnswerSubjets.size();
-            this.wrongNum =  wrongSubjets.size();
+            this.score = trueSubjects.size()*5;
+            this.notAnswerNum = notAnswerSubjects.size();
+            this.wrongNum =  wrongSubjects.size();
 
             // Five points per correct question, so 12 correct shows 60.
             tv_score.setText(score+"");
@@ -98,7 +98,7 @@ public final class HandExamsDialog {
                 }
             });
             //倒计时提示
-            intervalExecution(shengyu);
+            intervalExecution(surplusTime);
 
         }
 
