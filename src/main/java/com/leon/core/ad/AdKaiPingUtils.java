@@ -81,7 +81,7 @@ public class AdKaiPingUtils {
         hasSplashShown = false;
         mainHandler.removeCallbacks(renderTimeoutRunnable);
 
-        MediationAdSlot mAdslot = new MediationAdSlot.Builder()
+        MediationAdSlot mediationAdSlot = new MediationAdSlot.Builder()
                 .setSplashPreLoad(true)
                 .build();
 
@@ -97,16 +97,16 @@ public class AdKaiPingUtils {
         // 创建开屏广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adId)
-                .setMediationAdSlot(mAdslot)
+                .setMediationAdSlot(mediationAdSlot)
                 .setImageAcceptedSize(ScreenUtils.getInstance().getScreenWidth(context), ScreenUtils.getScreenRealHeight(context))
                 .build();
 
         // Listeners must be built before loadSplashAd, because it passes the mCSJSplashAdListener
         // field, which is null before the first initListeners.
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
         initListeners(container);
         // 3500 is the load timeout handed to the SDK, in milliseconds.
-        mTTAdNative.loadSplashAd(adSlot, mCSJSplashAdListener, 3500);
+        adNative.loadSplashAd(adSlot, mCSJSplashAdListener, 3500);
     }
 
     /**

@@ -69,8 +69,8 @@ public class AdSparkUtils {
 
         AppLog.addDataObserver(new IDataObserver() {
             @Override
-            public void onIdLoaded(String did, String iid, String str) {
-                Log.d("init_ad_spark","本地的id数据加载结果通知 onIdLoaded did" + did + " , iid " + iid + " , ssid " + str);
+            public void onIdLoaded(String did, String iid, String ssid) {
+                Log.d("init_ad_spark","本地的id数据加载结果通知 onIdLoaded did" + did + " , iid " + iid + " , ssid " + ssid);
             }
 
             @Override
@@ -92,8 +92,8 @@ public class AdSparkUtils {
             }
 
             @Override
-            public void onAbVidsChange(String s, String s1) {
-                Log.d("init_ad_spark","Vid变化通知 onAbVidsChange s " + s + " , s1 " + s1);
+            public void onAbVidsChange(String vids, String extVids) {
+                Log.d("init_ad_spark","Vid变化通知 onAbVidsChange vids " + vids + " , extVids " + extVids);
             }
         });
 

@@ -57,7 +57,7 @@ public class AdXinXiLiuUtils {
 
         HttpUtils.getInstance().adRequestPost(activity, adId, spaceType);
 
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
 
         Log.d(TAG, "mine_ad_id " + adId);
         AdSlot adSlot = new AdSlot.Builder()
@@ -80,7 +80,7 @@ public class AdXinXiLiuUtils {
                         .setExtraObject("key_gdt_down_app_config_policy", DownAPPConfirmPolicy.NOConfirm)
                         .build())
                 .build();
-        mTTAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
+        adNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
                 // A failed load is only logged. The container is left as it was.
@@ -104,28 +104,28 @@ public class AdXinXiLiuUtils {
      * Shows the loaded ad. If the mediation manager is null, neither branch runs and nothing is
      * added.
      */
-    private void showFeedAd(Activity activity, FrameLayout container, TTFeedAd mTTFeedAd, String adId, int spaceType) {
-        if (mTTFeedAd == null) {
+    private void showFeedAd(Activity activity, FrameLayout container, TTFeedAd ttFeedAd, String adId, int spaceType) {
+        if (ttFeedAd == null) {
             Log.i(TAG, "请先加载广告或等待广告加载完毕后再调用show方法");
             return;
         }
 
         // The dislike callback is set before rendering so the user can clear the container from
         // either ad type.
-        mTTFeedAd.setDislikeCallback(activity, getDislikeCallback(container));
+        ttFeedAd.setDislikeCallback(activity, getDislikeCallback(container));
 
-        MediationNativeManager mediationNativeManager = mTTFeedAd.getMediationManager();
+        MediationNativeManager mediationNativeManager = ttFeedAd.getMediationManager();
         if (mediationNativeManager != null) {
             boolean isExpress = mediationNativeManager.isExpress();
             // Template ads add their view in onRenderSuccess. Self-rendered ads build it here, and
             // a null view leaves the container untouched.
             if (isExpress) {
                 // 模板广告：渲染成功后添加视图
-                mTTFeedAd.setExpressRenderListener(getExpressAdInteractionListener(container, mTTFeedAd, adId, spaceType));
-                mTTFeedAd.render();
+                ttFeedAd.setExpressRenderListener(getExpressAdInteractionListener(container, ttFeedAd, adId, spaceType));
+                ttFeedAd.render();
             } else {
                 // 自渲染广告：直接构建视图
-                View feedAd = FeedAdUtils.getFeedAdFromFeedInfo(mTTFeedAd, activity, getAdInteractionListener());
+                View feedAd = FeedAdUtils.getFeedAdFromFeedInfo(ttFeedAd, activity, getAdInteractionListener());
                 if (feedAd != null) {
                     // Detached first because addView throws if the view already has a parent.
                     UIUtils.removeFromParent(feedAd);
@@ -139,7 +139,7 @@ public class AdXinXiLiuUtils {
 
     }
 
-    private MediationExpressRenderListener getExpressAdInteractionListener(FrameLayout container, TTFeedAd mTTFeedAd, String adId, int spaceType) {
+    private MediationExpressRenderListener getExpressAdInteractionListener(FrameLayout container, TTFeedAd ttFeedAd, String adId, int spaceType) {
         return new MediationExpressRenderListener() {
             @Override
             public void onRenderFail(View view, String msg, int code) {
@@ -157,7 +157,7 @@ public class AdXinXiLiuUtils {
 
                 // Reports with this ad and its own adId and spaceType. The defaults "" and 0 are
                 // used when no show eCPM is available.
-                MediationBaseManager manager = mTTFeedAd.getMediationManager();
+                MediationBaseManager manager = ttFeedAd.getMediationManager();
                 MediationAdEcpmInfo bestEcpm;
                 String slotId = "";
                 int reqBiddingType = 0;
@@ -169,20 +169,20 @@ public class AdXinXiLiuUtils {
                     ecpm = bestEcpm.getEcpm();
                 }
                 // The context comes from the ad view rather than the container.
-                HttpUtils.getInstance().adShowPost(mTTFeedAd.getAdView().getContext(), adId, spaceType, slotId, reqBiddingType, ecpm);
+                HttpUtils.getInstance().adShowPost(ttFeedAd.getAdView().getContext(), adId, spaceType, slotId, reqBiddingType, ecpm);
             }
 
             @Override
             public void onRenderSuccess(View view, float width, float height, boolean isExpress) {
 
                 // Render success is reported before the null check, so it is sent even when
-                // mTTFeedAd is null.
+                // ttFeedAd is null.
                 HttpUtils.getInstance().adBackPost(container.getContext(), adId, spaceType);
 
                 Log.d(TAG, "feed express render success");
-                if (mTTFeedAd != null) {
+                if (ttFeedAd != null) {
                     //获取所有广告视图
-                    View adView = mTTFeedAd.getAdView();
+                    View adView = ttFeedAd.getAdView();
                     UIUtils.removeFromParent(adView);
                     container.removeAllViews();
                     container.addView(adView);

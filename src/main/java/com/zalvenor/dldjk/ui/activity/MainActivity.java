@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
         view_pager.setAdapter(adapter);
         view_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -235,11 +235,11 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        boolean b = SPUtils.getInstance(this).getAdSceneFloatStatus() == 1 && !SPUtils.getInstance(this).getMarketCommented();
-        float_menu.setVisibility(b ? View.VISIBLE : View.GONE);
+        boolean float_menu_show = SPUtils.getInstance(this).getAdSceneFloatStatus() == 1 && !SPUtils.getInstance(this).getMarketCommented();
+        float_menu.setVisibility(float_menu_show ? View.VISIBLE : View.GONE);
         boolean obtain_time_menu_show = SPUtils.getInstance(this).getJiLiAdShow() && !SPUtils.getInstance(this).getMarketCommented();
         obtain_time_menu.setVisibility(obtain_time_menu_show ? View.VISIBLE : View.GONE);
-        Log.d("main_resume", "float_menu visible " + b);
+        Log.d("main_resume", "float_menu visible " + float_menu_show);
         Log.d("main_resume", "obtain_time_menu visible " + obtain_time_menu_show);
 
         // The jumping flag is set in marketComment before leaving for the market. Both this and
@@ -351,12 +351,12 @@ public class MainActivity extends BaseActivity {
         // nothing.
         if (SPUtils.getInstance(this).getMarketCommentFloatJumping()) {
             SPUtils.getInstance(this).setMarketCommentFloatJumping(false);
-            String lowerCase = Build.BRAND.toLowerCase(Locale.ROOT);
-            Log.d("market_comment_aty", "lowerCase " + lowerCase);
+            String brand = Build.BRAND.toLowerCase(Locale.ROOT);
+            Log.d("market_comment_aty", "brand " + brand);
             // Locale.ROOT keeps the lowercase result independent of the device language. For these
             // brands the reward also needs getMarketCommentTime; other brands report straight
             // away.
-            if (lowerCase.equals("xiaomi") || lowerCase.equals("redmi") || lowerCase.equals("huawei") || lowerCase.equals("honor")) {
+            if (brand.equals("xiaomi") || brand.equals("redmi") || brand.equals("huawei") || brand.equals("honor")) {
                 Log.d("market_comment_aty", "time " + SPUtils.getInstance(this).getMarketCommentTime());
                 if (SPUtils.getInstance(this).getMarketCommentTime()) {
                     MyToast.show(this, "领取成功，已为您去除广告" + SPUtils.getInstance(this).getMarketCommentBenefit() + "小时~");

@@ -19,8 +19,8 @@ import java.util.Date;
 
 public class RemindSettingActivity extends BaseFragmentActivity {
 
-    private SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy年MM月dd日");
-    private SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
+    private SimpleDateFormat shownDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     TextView date_tv;
     TextView time_tv;
@@ -77,9 +77,9 @@ public class RemindSettingActivity extends BaseFragmentActivity {
         // unparsable extra is only logged, and the date field keeps its layout text.
         inspect_date = getIntent().getStringExtra("inspect_date");
         try {
-            Date date1 = sdf1.parse(inspect_date);
-            long time = date1.getTime();
-            String date = sdf2.format(time);
+            Date parsedDate = inputDateFormat.parse(inspect_date);
+            long time = parsedDate.getTime();
+            String date = shownDateFormat.format(time);
             date_tv.setText(date);
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,9 +114,9 @@ public class RemindSettingActivity extends BaseFragmentActivity {
         }
 
         //调用方法添加日程事件到手机事件表中
-        boolean flag = CalendarUtils.getInstance().addCalendarEvent(this,title,  description, startTime, minute);
+        boolean added = CalendarUtils.getInstance().addCalendarEvent(this,title,  description, startTime, minute);
         //是否设置成功弹框提示
-        MyToast.show(this,"提醒日设置"+(flag ? "成功":"失败"));
+        MyToast.show(this,"提醒日设置"+(added ? "成功":"失败"));
         // The screen closes whether the calendar event was added or not; the toast is the only
         // feedback.
         finish();

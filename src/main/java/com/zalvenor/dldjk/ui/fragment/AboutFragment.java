@@ -83,7 +83,7 @@ public class AboutFragment extends BaseFragment {
         getFragmentView().findViewById(R.id.xxsj_layout).setOnClickListener(view -> xxsjClick());
         getFragmentView().findViewById(R.id.lxwm_layout).setOnClickListener(view -> lxwmClick());
         getFragmentView().findViewById(R.id.bah_layout).setOnClickListener(view -> bahClick());
-        getFragmentView().findViewById(R.id.gxhts_switch_iv).setOnClickListener(view -> rl_gxhts());
+        getFragmentView().findViewById(R.id.gxhts_switch_iv).setOnClickListener(view -> gxhtsClick());
         getFragmentView().findViewById(R.id.yjfk_layout).setOnClickListener(view -> yjfkClick());
         // The top-card rating button and the pjyx row both open the market comment flow.
         getFragmentView().findViewById(R.id.hpqgg_layout).setOnClickListener(view -> pjyxClick());
@@ -237,7 +237,7 @@ public class AboutFragment extends BaseFragment {
     /**
      * 切换开关并刷新显示
      */
-    public void rl_gxhts() {
+    public void gxhtsClick() {
         // Flips the stored switch value and then redraws the icon from that stored value.
         SPUtils.getInstance(getContext()).setSwitchOpen(!SPUtils.getInstance(getContext()).getSwitchOpen());
         gxhtsSwitchStatus();
@@ -303,11 +303,11 @@ public class AboutFragment extends BaseFragment {
             isJumpMarketComment = false;
             // Locale.ROOT keeps lower-casing independent of the device language, so the brand
             // comparisons below stay exact.
-            String lowerCase = Build.BRAND.toLowerCase(Locale.ROOT);
-            Log.d("about_market_comment", "lowerCase " + lowerCase);
+            String brand = Build.BRAND.toLowerCase(Locale.ROOT);
+            Log.d("about_market_comment", "brand " + brand);
             // On these four brands the reward needs getMarketCommentTime to be true; on every
             // other brand the scene is saved without that check.
-            if (lowerCase.equals("xiaomi") || lowerCase.equals("redmi") || lowerCase.equals("huawei") || lowerCase.equals("honor")) {
+            if (brand.equals("xiaomi") || brand.equals("redmi") || brand.equals("huawei") || brand.equals("honor")) {
                 Log.d("about_market_comment", "time " + SPUtils.getInstance(getContext()).getMarketCommentTime());
 
                 if (SPUtils.getInstance(getContext()).getMarketCommentTime()) {

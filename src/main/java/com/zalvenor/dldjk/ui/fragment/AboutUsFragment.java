@@ -235,11 +235,11 @@ public class AboutUsFragment extends BaseFragment {
 
             // Locale.ROOT keeps lowercasing independent of the device language, for example the
             // Turkish dotless i, so the brand comparison stays stable.
-            String lowerCase = Build.BRAND.toLowerCase(Locale.ROOT);
-            Log.d("market_comment_aty", "lowerCase " + lowerCase);
+            String brand = Build.BRAND.toLowerCase(Locale.ROOT);
+            Log.d("market_comment_aty", "brand " + brand);
             // For these brands the reward depends on getMarketCommentTime(). All other brands get
             // it without that check.
-            if (lowerCase.equals("xiaomi") || lowerCase.equals("redmi") || lowerCase.equals("huawei") || lowerCase.equals("honor")) {
+            if (brand.equals("xiaomi") || brand.equals("redmi") || brand.equals("huawei") || brand.equals("honor")) {
                 Log.d("market_comment_aty", "time " + SPUtils.getInstance(getContext()).getMarketCommentTime());
                 if (SPUtils.getInstance(getContext()).getMarketCommentTime()) {
                     MyToast.show(getContext(), "领取成功，已为您去除广告" + SPUtils.getInstance(getContext()).getMarketCommentBenefit() + "小时~");

@@ -212,8 +212,8 @@ public class StudyFragment extends BaseFragment {
 
         carTypeDialog = new CarTypeDialog(getContext(), new OnCarTypeListener() {
             @Override
-            public void onCarType(int type1, String carType) {
-                type = type1;
+            public void onCarType(int typeCode, String carType) {
+                type = typeCode;
                 car_type = carType;
                 car_type_tv.setText(car_type);
             }

@@ -251,13 +251,13 @@ public class UsFragment extends BaseFragment {
         if (isJumpMarketComment) {
             // Cleared first so that a later onResume after onActivityResult cannot submit twice.
             isJumpMarketComment = false;
-            String lowerCase = Build.BRAND.toLowerCase(Locale.ROOT);
-            Log.d("market_comment_aty", "lowerCase " + lowerCase);
+            String brand = Build.BRAND.toLowerCase(Locale.ROOT);
+            Log.d("market_comment_aty", "brand " + brand);
             // For these brands the reward also needs getMarketCommentTime() to be true; all other
             // brands go straight to sceneSave. If the benefit is 24, the toast reads
             // "领取成功，已为您去除广告24小时~".
-            if (lowerCase.equals("xiaomi") || lowerCase.equals("redmi")
-                    || lowerCase.equals("huawei") || lowerCase.equals("honor")) {
+            if (brand.equals("xiaomi") || brand.equals("redmi")
+                    || brand.equals("huawei") || brand.equals("honor")) {
                 Log.d("market_comment_aty", "time " + SPUtils.getInstance(getContext()).getMarketCommentTime());
                 if (SPUtils.getInstance(getContext()).getMarketCommentTime()) {
                     MyToast.show(getContext(), "领取成功，已为您去除广告" + SPUtils.getInstance(getContext()).getMarketCommentBenefit() + "小时~");
