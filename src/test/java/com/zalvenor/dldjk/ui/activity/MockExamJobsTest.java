@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 6: the timed paper, handing in, the result and the records. */
+/** The timed paper, handing in, the result and the records. */
 @RunWith(RobolectricTestRunner.class)
 public class MockExamJobsTest {
 

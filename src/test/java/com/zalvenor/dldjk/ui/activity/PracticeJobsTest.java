@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 5: car type, sequential practice, the wrong-question book and my collection. */
+/** Car type, sequential practice, the wrong-question book and my collection. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeJobsTest {
 

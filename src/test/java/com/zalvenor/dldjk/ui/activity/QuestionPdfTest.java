@@ -35,7 +35,7 @@ import java.nio.file.Path;
 
 import backendstub.BackendServer;
 
-/** Issue 7: question sets as PDFs from the backend stand-in, the PDF interstitial, the in-app browser. */
+/** Question sets as PDFs from the backend stand-in, the PDF interstitial, the in-app browser. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionPdfTest {
 

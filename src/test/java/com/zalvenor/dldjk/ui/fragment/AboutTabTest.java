@@ -41,7 +41,7 @@ import java.nio.file.Files;
 
 import backendstub.BackendServer;
 
-/** Issue 9 a, b, e: the About tab's rows and switch, feedback, and the Practice tab's two text pages. */
+/** The About tab's rows and switch, feedback, and the Practice tab's two text pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTabTest {
 

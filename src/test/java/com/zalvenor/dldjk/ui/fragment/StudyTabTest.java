@@ -49,7 +49,7 @@ import cn.jzvd.JZMediaSystem;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
-/** Issue 8: the study videos, the inspection-date query and the calendar reminder. */
+/** The study videos, the inspection-date query and the calendar reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTabTest {
 
