@@ -450,7 +450,7 @@ public class DriveExamsOriginActivity extends MActivity {
                         // "对" becomes "A" and "错" becomes "B", which lines up with the fixed
                         // "A、正确，B、错误" options built below. Any other answer is kept unchanged.
                         String answer = (subject.getAnswer().equals("对") || subject.getAnswer().equals("错")) ?
-                                (subject.getAnswer().equals("对") ? "A" : "B") : (subject.getAnswer().length() == 1 ? subject.getAnswer() : subject.getAnswer());
+                                (subject.getAnswer().equals("对") ? "A" : "B") : subject.getAnswer();
                         subjectEntity.setAnswer(answer);
                         String optionContent = "";
                         // If all four options are empty, the question is type "1" with two fixed
@@ -834,7 +834,7 @@ public class DriveExamsOriginActivity extends MActivity {
                         subjectEntity.setSubject_type(String.valueOf(SPUtils.getInstance(DriveExamsOriginActivity.this).getSubjectType()));
                         subjectEntity.setTitleCode(subject.getId());
                         String answer = (subject.getAnswer().equals("对") || subject.getAnswer().equals("错")) ?
-                                (subject.getAnswer().equals("对") ? "A" : "B") : (subject.getAnswer().length() == 1 ? subject.getAnswer() : subject.getAnswer());
+                                (subject.getAnswer().equals("对") ? "A" : "B") : subject.getAnswer();
                         subjectEntity.setAnswer(answer);
                         String optionContent = "";
                         if (TextUtils.isEmpty(subject.getOption1()) && TextUtils.isEmpty(subject.getOption2()) && TextUtils.isEmpty(subject.getOption3()) && TextUtils.isEmpty(subject.getOption4())) {
@@ -929,16 +929,16 @@ public class DriveExamsOriginActivity extends MActivity {
         }
         for (int i = 0; i < subjectEntities.size(); i++) {
             SubjectEntity subjectEntity = subjectEntities.get(i);
-            String answer = subjectEntity.getReply();
+            String reply = subjectEntity.getReply();
             String rightAnswer = subjectEntity.getAnswer();
             if ("3".equals(subjectEntities.get(i).getType())) {
                 // Only for type "3", "、" in the reply is turned into "," before comparing. For
                 // example, reply "A、C" is compared as "A,C".
-                if (null != answer && !TextUtils.isEmpty(answer) && answer.replaceAll("、", ",").equals(rightAnswer)) {
+                if (null != reply && !TextUtils.isEmpty(reply) && reply.replaceAll("、", ",").equals(rightAnswer)) {
                     list.add(subjectEntity);
                 }
             } else {
-                if (null != answer && !TextUtils.isEmpty(answer) && answer.equals(rightAnswer)) {
+                if (null != reply && !TextUtils.isEmpty(reply) && reply.equals(rightAnswer)) {
                     list.add(subjectEntity);
                 }
             }
