@@ -34,8 +34,6 @@ public class AdXinXiLiuUtils {
 
     private final String TAG = "ad_xin_xi_liu_utils";
     private static AdXinXiLiuUtils utils;
-    private String adId;
-    private int spaceType;
 
     public static AdXinXiLiuUtils getInstance() {
         if (utils == null) {
@@ -48,20 +46,17 @@ public class AdXinXiLiuUtils {
 
     /**
      * Each call's ad, adId and spaceType are handed to its own callbacks, so a later call does not
-     * change what an earlier one shows or reports, and the singleton keeps no ad.
+     * change what an earlier one shows or reports, and the singleton keeps neither ad nor ids.
      */
     public void showAd(Activity activity, String spaceID, int type, FrameLayout container) {
 
-        adId = spaceID;
-        spaceType = type;
-
-        HttpUtils.getInstance().adRequestPost(activity, adId, spaceType);
+        HttpUtils.getInstance().adRequestPost(activity, spaceID, type);
 
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
 
-        Log.d(TAG, "mine_ad_id " + adId);
+        Log.d(TAG, "mine_ad_id " + spaceID);
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(adId) //广告位id
+                .setCodeId(spaceID) //广告位id
                 .setImageAcceptedSize(ScreenUtils.getInstance().getScreenWidth(activity), 0)
                 .setAdCount(1)
                 .setMediationAdSlot(new MediationAdSlot.Builder()
