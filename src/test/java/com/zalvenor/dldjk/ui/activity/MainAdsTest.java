@@ -353,6 +353,9 @@ public class MainAdsTest {
         assertTrue(sp.getMarketCommented());
         assertEquals(View.GONE, main.float_menu.getVisibility());
         assertEquals(View.GONE, feed.getVisibility());
+        // The config fetched again turns every ad off. Its answer is awaited up to its last switch,
+        // so it is not written into the next test's settings.
+        await(() -> !sp.getJiLiFixedFreeTimeAdShow());
     }
 
     @Test
